@@ -1,0 +1,63 @@
+package com.pribelio.videomaker.anniversaryvideomaker.AnniAdapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.asksira.loopingviewpager.LoopingPagerAdapter;
+import com.bumptech.glide.Glide;
+import com.pribelio.videomaker.anniversaryvideomaker.Pojo.BannerAd;
+import com.pribelio.videomaker.anniversaryvideomaker.R;
+
+import java.util.ArrayList;
+
+/**
+ * Banner pager whose items open their URL with ACTION_VIEW; isInfinite is handed to
+ * LoopingPagerAdapter to control wrap-around.
+ */
+public class Adapter_Slider extends LoopingPagerAdapter<BannerAd> {
+    Context context;
+
+    public Adapter_Slider(Context context, ArrayList<BannerAd> bannerAdArrayList, boolean isInfinite) {
+        super(context, bannerAdArrayList, isInfinite);
+        this.context = context;
+    }
+
+    @Override
+    protected View inflateView() {
+        return LayoutInflater.from(context).inflate(R.layout.row_silder, null);
+    }
+
+    @Override
+    protected void bindView(View convertView, final int listPosition) {
+        ImageView imageView = convertView.findViewById(R.id.ivBannner);
+
+        Glide.with(context).load(itemList.get(listPosition).getBanner()).into(imageView);
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // Null or empty URLs are ignored, so a banner without a link only shows an image.
+                String packageName = itemList.get(listPosition).getUrl();
+
+                if (packageName == null || packageName.equalsIgnoreCase("")) {
+                    return;
+                }
+
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
+                } catch (ActivityNotFoundException anfe) {
+                    // This retries the same intent; if no handler exists, the second attempt
+                    // throws out of onClick.
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
+                }
+            }
+        });
+    }
+}
