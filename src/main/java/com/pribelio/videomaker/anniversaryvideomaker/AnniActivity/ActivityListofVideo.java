@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 import com.treebo.internetavailabilitychecker.InternetConnectivityListener;
 import com.pribelio.videomaker.anniversaryvideomaker.AD.FBloadads;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniAdapter.VideoListAdapter;
@@ -89,6 +91,17 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             $ex.printStackTrace();
         }
 
+        whatsNewDialog = new Dialog(ActivityListofVideo.this);
+        whatsNewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        whatsNewDialog.setContentView(R.layout.whats_new_dialog);
+        versionNameTextView = whatsNewDialog.findViewById(R.id.tv_version_name);
+        whatsNewTextView = whatsNewDialog.findViewById(R.id.tv_whats_new);
+        whatsNewDialog.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                whatsNewDialog.dismiss();
+            }
+        });
+        InternetAvailabilityChecker.getInstance().addInternetConnectivityListener(this);
         callLatestVersionAPI();
         setVideoListRecyclerViewAdapter();
 
@@ -381,6 +394,12 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
         public int getValue() {
             return value;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        InternetAvailabilityChecker.getInstance().removeInternetConnectivityListener(this);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class ActivityVideoEditor extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				openMusicListActivity();
+				openAudioListActivity();
 			}
 		});
 

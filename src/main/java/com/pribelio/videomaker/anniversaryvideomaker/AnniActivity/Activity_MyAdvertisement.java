@@ -57,6 +57,7 @@ public class Activity_MyAdvertisement extends AppCompatActivity {
 
         mGlobal = (mApplication) getApplication();
         storeWatermark();
+        if (FBloadads.getInstance().checkinternet(this)) FBloadads.getInstance().getadsid(this); else FBloadads.getInstance().internetalert(this);
 
         loopingViewPager = findViewById(R.id.viewpager);
         rvMoreapp = findViewById(R.id.rvMoreapp);

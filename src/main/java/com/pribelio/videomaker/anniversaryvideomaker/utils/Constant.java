@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -184,10 +184,10 @@ public class Constant {
 
                 // The page number is appended to the VideoStatus prefix. For example, count 3
                 // gives VideoStatus + "3/created/0/API_KEY/no/".
-                Call<JsonArray> call = ai.getvideo(VideoStatus + count + "/created/0/API_KEY/no/");
-                call.enqueue(new Callback<JsonArray>() {
+                Call<JsonElement> call = ai.getvideo(VideoStatus + count + "/created/0/API_KEY/no/");
+                call.enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void onResponse(final Call<JsonArray> call, final Response<JsonArray> response) {
+                    public void onResponse(final Call<JsonElement> call, final Response<JsonElement> response) {
                         final int statusCode = response.code();
                         if (response.isSuccessful()) {
 
@@ -237,7 +237,7 @@ public class Constant {
                     }
 
                     @Override
-                    public void onFailure(Call<JsonArray> call, Throwable tr) {
+                    public void onFailure(Call<JsonElement> call, Throwable tr) {
                         if (myCallback != null) {
                             // No response arrived, so the initial true is reported.
                             myCallback.callbackCall(iscall[0]);
@@ -255,11 +255,11 @@ public class Constant {
                     e.printStackTrace();
                 }
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
-                Call<JsonArray> call = ai.getvideo(myhost + mypath, body);
-                call.enqueue(new Callback<JsonArray>() {
+                Call<JsonElement> call = ai.getvideo(myhost + mypath, body);
+                call.enqueue(new Callback<JsonElement>() {
 
                     @Override
-                    public void onResponse(final Call<JsonArray> call, final Response<JsonArray> response) {
+                    public void onResponse(final Call<JsonElement> call, final Response<JsonElement> response) {
                         final int statusCode = response.code();
 
 
@@ -310,7 +310,7 @@ public class Constant {
                     }
 
                     @Override
-                    public void onFailure(Call<JsonArray> call, Throwable tr) {
+                    public void onFailure(Call<JsonElement> call, Throwable tr) {
                         if (myCallback != null) {
                             myCallback.callbackCall(iscall[0]);
                             myCallback = null;
@@ -335,10 +335,10 @@ public class Constant {
         if (!Constant.getInstance().isvpn()) {
             final ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
 
-            Call<JsonArray> call = ai.getvideo(funny);
-            call.enqueue(new Callback<JsonArray>() {
+            Call<JsonElement> call = ai.getvideo(funny);
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(final Call<JsonArray> call, final Response<JsonArray> response) {
+                public void onResponse(final Call<JsonElement> call, final Response<JsonElement> response) {
                     final int statusCode = response.code();
 
 
@@ -386,7 +386,7 @@ public class Constant {
                 }
 
                 @Override
-                public void onFailure(Call<JsonArray> call, Throwable tr) {
+                public void onFailure(Call<JsonElement> call, Throwable tr) {
                     if (myCallback != null) {
                         myCallback.callbackCall(iscall[0]);
                         myCallback = null;
