@@ -31,7 +31,7 @@ public class InternetAvailabilityChecker {
     }
 
     public static void init(Context context) {
-        if (instance == null) instance = new InternetAvailabilityChecker(context.getApplicationContext());
+        instance = new InternetAvailabilityChecker(context.getApplicationContext());
     }
 
     public static InternetAvailabilityChecker getInstance() {
