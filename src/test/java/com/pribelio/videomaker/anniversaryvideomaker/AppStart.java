@@ -26,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
     @Test
     public void start() {
+        // The start screen asks for the funny feed before MainActivity has read the settings: point
+        // it at this machine as an earlier run of the feed would have.
+        Constant.myhost = System.getProperty("native-lib.MyHost", "http://127.0.0.1:8088/");
+        Constant.funny = System.getProperty("native-lib.funny", "http://127.0.0.1:8088/feed/funny");
         show(Activity_MyAdvertisement.class, null);
         // With the stand-in server running: the catalogue, the category feed and the status feed.
         show(ActivityListofVideo.class, R.id.rv_frame_list);

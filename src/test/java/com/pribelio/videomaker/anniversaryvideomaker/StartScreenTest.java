@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -63,11 +64,12 @@ public class StartScreenTest {
     }
 
     @Test
-    public void listsAppsStoresWatermarkLoadsAdIdsAndStarts() {
+    public void listsAppsStoresWatermarkLoadsAdIdsAndStarts() throws Exception {
         File watermark = new File(Environment.getExternalStorageDirectory(), "Magic Video Editor/appwatermark.png");
         Activity activity = Robolectric.buildActivity(Activity_MyAdvertisement.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals("GET /feed/funny HTTP/1.1", server.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
         assertTrue(watermark.isFile());
         assertNotNull(BitmapFactory.decodeFile(watermark.getPath()));
 
@@ -94,7 +96,9 @@ public class StartScreenTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.com/apps/two", open.getDataString());
-        list.getChildAt(2).performClick(); // empty url: nothing happens
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick(); // empty url: nothing happens
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.cvStart).performClick();
@@ -114,6 +118,7 @@ public class StartScreenTest {
         assertNull(activity.getSharedPreferences("myadsid", Context.MODE_PRIVATE).getString("MyAd", null));
         assertFalse(activity.isFinishing());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -34,13 +36,14 @@ final class TemplateFixture {
                 + "\",\"video_url\":\"" + videoUrl + "\",\"width\":" + width + ",\"duration\":" + duration + "}", EffectClass.class);
     }
 
-    /** The intent a BaseActivity starts when asked to open the next screen (the last one started). */
-    static Intent opened(Consumer<BaseActivity> open) {
+    /** The intent a BaseActivity starts for the screen when asked to open it (Dexter's permission screen skipped). */
+    static Intent opened(Class<?> screen, Consumer<BaseActivity> open) {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         open.accept(host);
-        Intent last = null;
-        for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; ) last = i;
-        return last;
+        for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        throw new AssertionError(screen + " not started");
     }
 
     static void unzip(File zip, File dest) throws IOException {
@@ -64,16 +67,13 @@ final class TemplateFixture {
         return f;
     }
 
-    static void ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = "ffmpeg";
-        cmd[1] = "-v";
-        cmd[2] = "error";
-        System.arraycopy(args, 0, cmd, 3, args.length);
+    /** Runs Debian's ffmpeg or ffprobe quietly; returns what it printed. */
+    static String run(String tool, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(Arrays.asList(tool, "-v", "error"));
+        cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        try (InputStream in = p.getInputStream()) {
-            in.transferTo(OutputStream.nullOutputStream());
-        }
-        if (p.waitFor() != 0) throw new AssertionError("ffmpeg failed");
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0) throw new AssertionError(tool + " failed: " + out);
+        return out;
     }
 }

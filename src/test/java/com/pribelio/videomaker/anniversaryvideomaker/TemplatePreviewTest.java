@@ -62,7 +62,7 @@ public class TemplatePreviewTest {
         if (zip != null) server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
         EffectClass effect = TemplateFixture.effect(assetName, server.url("/files/templates/" + assetName).toString(),
                 server.url("/files/templates/hearts.mp4").toString(), 720, 2);
-        Intent intent = TemplateFixture.opened(host -> host.checkAndOpenVideoPlayerActivity(effect, null));
+        Intent intent = TemplateFixture.opened(PreviewVideoActivity.class, host -> host.checkAndOpenVideoPlayerActivity(effect, null));
         PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
         View create = preview.findViewById(R.id.create_button);
         TestSupport.idleUntil(() -> create.getVisibility() == View.VISIBLE); // the player reported READY

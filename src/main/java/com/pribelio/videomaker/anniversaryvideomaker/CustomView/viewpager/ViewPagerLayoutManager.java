@@ -19,6 +19,10 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * Sign of the last scroll: positive or zero means forward.
      */
     private int mDrift;
+    /**
+     * Page last reported to onPageSelected, -1 before the first.
+     */
+    private int mSelected = -1;
 
     private RecyclerView.OnChildAttachStateChangeListener mChildAttachStateChangeListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
@@ -57,11 +61,24 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     @Override
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            View snapView = mPagerSnapHelper.findSnapView(this);
-            if (snapView != null && mOnViewPagerListener != null) {
-                int position = getPosition(snapView);
-                mOnViewPagerListener.onPageSelected(position, position == getItemCount() - 1);
-            }
+            selectSnapPage(true);
+        }
+    }
+
+    /**
+     * The first layout, or a jump with scrollToPosition, shows a page without any scroll: report it.
+     */
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        selectSnapPage(false);
+    }
+
+    private void selectSnapPage(boolean always) {
+        View snapView = mPagerSnapHelper.findSnapView(this);
+        if (snapView != null && mOnViewPagerListener != null && (always || getPosition(snapView) != mSelected)) {
+            mSelected = getPosition(snapView);
+            mOnViewPagerListener.onPageSelected(mSelected, mSelected == getItemCount() - 1);
         }
     }
 
