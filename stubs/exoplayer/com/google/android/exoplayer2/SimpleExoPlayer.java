@@ -13,10 +13,8 @@ import java.util.List;
 public class SimpleExoPlayer implements Player {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<EventListener> listeners = new ArrayList<>();
-    private MediaSource mediaSource;
     private boolean playWhenReady;
-    private int state = STATE_IDLE, repeatMode = REPEAT_MODE_OFF, windowIndex;
-    private long position;
+    private int state = STATE_IDLE;
     private int generation; // bumped by prepare/stop/release so stale posted reports are dropped
 
     SimpleExoPlayer() {
@@ -27,11 +25,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
-        this.mediaSource = mediaSource;
-        if (resetPosition) {
-            windowIndex = 0;
-            position = 0;
-        }
         int gen = ++generation;
         main.post(() -> report(gen, STATE_BUFFERING));
         main.post(() -> report(gen, STATE_READY));
@@ -55,37 +48,21 @@ public class SimpleExoPlayer implements Player {
         return state;
     }
 
+    /** Nothing plays, so repeating and seeking change nothing. */
     public void setRepeatMode(int repeatMode) {
-        this.repeatMode = repeatMode;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     public void seekTo(int windowIndex, long positionMs) {
-        this.windowIndex = windowIndex;
-        this.position = positionMs;
-    }
-
-    public int getCurrentWindowIndex() {
-        return windowIndex;
-    }
-
-    public long getCurrentPosition() {
-        return position;
     }
 
     public void stop() {
         generation++;
-        mediaSource = null;
         if (state != STATE_IDLE) report(generation, STATE_IDLE);
     }
 
     public void release() {
         generation++;
         listeners.clear();
-        mediaSource = null;
         state = STATE_IDLE;
     }
 }

@@ -15,18 +15,24 @@ public class ApiClient {
 
     /**
      * Built on Constant.myhost, and built again when MainActivity has changed that host since the
-     * last call. Requests pass full URLs, so the base only has to be a valid URL. Callbacks are
-     * delivered on the main thread, as on a device.
+     * last call. Requests pass full URLs, so the base only has to be a valid URL.
      */
     public static Retrofit getClient() {
         if (retrofit == null || !Constant.myhost.equals(baseUrl)) {
             baseUrl = Constant.myhost;
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
+            retrofit = build(baseUrl);
         }
         return retrofit;
+    }
+
+    /**
+     * A Gson Retrofit on baseUrl whose callbacks are delivered on the main thread, as on a device.
+     */
+    public static Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 }

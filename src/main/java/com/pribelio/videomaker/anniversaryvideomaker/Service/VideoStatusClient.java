@@ -1,10 +1,8 @@
 package com.pribelio.videomaker.anniversaryvideomaker.Service;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.pribelio.videomaker.anniversaryvideomaker.Rest.ApiClient;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class VideoStatusClient {
 
@@ -13,18 +11,13 @@ public class VideoStatusClient {
 
     /**
      * The catalogue server's address is the system property "videostatus.url", read on each call
-     * so a changed address takes effect. Callbacks are delivered on the main thread, as on a
-     * device.
+     * so a changed address takes effect.
      */
     public static Retrofit getClient() {
         String url = System.getProperty("videostatus.url", "http://127.0.0.1:8088/");
         if (retrofit == null || !url.equals(baseUrl)) {
             baseUrl = url;
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
+            retrofit = ApiClient.build(baseUrl);
         }
         return retrofit;
     }
