@@ -44,6 +44,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** F3: the template catalogue (ActivityListofVideo) against the catalogue server. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +183,18 @@ public class CatalogueTest {
         assertEquals(Arrays.asList(effects(2, null), RELEASE), sorted(asked));
         assertNull(whatsNew());
         assertNotEquals(hoursAgo26, account.getCheckAppVersionTime());
+    }
+
+    @Test
+    public void failedRequestHidesTheProgress() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+            }
+        });
+        start();
+        assertEquals(View.GONE, activity.findViewById(R.id.lv_progress_container).getVisibility());
     }
 
     private void start() {

@@ -13,6 +13,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniActivity.PreviewVideoActivity;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniActivity.SavedVideoActivity;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniAdapter.VideoListAdapter;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -68,7 +71,10 @@ public class CreationsTest {
         assertEquals(SavedVideoActivity.DELETED_VIDEO, open.requestCode);
         assertEquals(video.getPath(), open.intent.getStringExtra(StringUtils.SAVED_FILE_PATH));
 
-        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, open.intent).setup().get();
+        ActivityController<PreviewVideoActivity> previewScreen = Robolectric.buildActivity(PreviewVideoActivity.class, open.intent).setup();
+        PreviewVideoActivity preview = previewScreen.get();
+        SimpleExoPlayer player = TestSupport.field(preview, "simpleExoPlayer");
+        TestSupport.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ll_video_action).getVisibility());
         preview.findViewById(R.id.cv_share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -79,6 +85,8 @@ public class CreationsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
         assertFalse(video.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        previewScreen.pause().stop().destroy(); // the player is released
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
 
         shadowOf(saved).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         assertEquals(View.VISIBLE, saved.findViewById(R.id.rv_no_video_view).getVisibility());

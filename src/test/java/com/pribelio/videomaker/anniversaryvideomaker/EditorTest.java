@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -14,6 +15,8 @@ import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniActivity.ActivityShareVideo;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniActivity.ActivityVideoEditor;
 import com.pribelio.videomaker.anniversaryvideomaker.AnniActivity.MagicalAudioListActivity;
@@ -32,8 +35,11 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,6 +152,9 @@ public class EditorTest {
                 "-map", "f", "l", "q", "s", "-flags", "+global_header", "-preset:v", "ultrafast");
         editor.createVideo(); // without music: the c list, no audio input
         assertEquals(concat(inputs, options), recorded(args));
+        Dialog creating = ShadowDialog.getLatestDialog(); // the script fails: the dialog closes
+        TestSupport.idleUntil(() -> !creating.isShowing());
+        assertEquals("Video could not be created", ShadowToast.getTextOfLatestToast());
 
         pickMusic(editor, "/music/song.mp3", "7");
         editor.createVideo(); // with music: -ss before the audio input, the p list instead of c
@@ -154,6 +163,26 @@ public class EditorTest {
         List<String> musicOptions = new ArrayList<>(options);
         musicOptions.set(4, "p");
         assertEquals(concat(withMusic, musicOptions), recorded(args));
+    }
+
+    @Test
+    public void backBeforeTheFolderScanAndLeavingReleaseThePlayer() throws Exception {
+        TemplateFixture.unzip(new File(TemplateFixture.SAMPLE, "hearts.zip"), new File(data + "hearts"));
+        EffectClass effect = TemplateFixture.effect("hearts.zip", "", "http://127.0.0.1:9/none.mp4", 720, 2);
+        Intent intent = TemplateFixture.opened(ActivityVideoEditor.class, host -> host.checkAndOpenCreateVideoActivity(effect));
+        ShadowPausedAsyncTask.overrideExecutor(task -> {}); // the scan has not finished: no player yet
+        ActivityVideoEditor early = Robolectric.buildActivity(ActivityVideoEditor.class, intent).setup().get();
+        early.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+        assertTrue(early.isFinishing());
+
+        ShadowPausedAsyncTask.reset();
+        ActivityController<ActivityVideoEditor> controller = Robolectric.buildActivity(ActivityVideoEditor.class, intent).setup();
+        TestSupport.idleUntil(() -> TestSupport.field(controller.get(), "simpleExoPlayer") != null);
+        SimpleExoPlayer player = TestSupport.field(controller.get(), "simpleExoPlayer");
+        TestSupport.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     private static List<String> concat(List<String> a, List<String> b) {

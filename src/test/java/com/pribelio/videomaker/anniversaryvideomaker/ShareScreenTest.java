@@ -23,21 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** F7: the share screen plays the rendered video, saves it once into the saved folder and shares it to apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
 
-    /** The screen's player (no view shows its state). */
-    private static SimpleExoPlayer player(ActivityShareVideo screen) throws Exception {
-        Field f = ActivityShareVideo.class.getDeclaredField("simpleExoPlayer");
-        f.setAccessible(true);
-        return (SimpleExoPlayer) f.get(screen);
+    private static SimpleExoPlayer player(ActivityShareVideo screen) {
+        return TestSupport.field(screen, "simpleExoPlayer");
     }
 
     private static void assertPlays(ActivityShareVideo screen) throws Exception {
@@ -93,5 +90,28 @@ public class ShareScreenTest {
 
         screen.findViewById(R.id.btn_back).performClick(); // once saved, Back leaves
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void failedSaveIsToldAndRetriedAndLeavingReleasesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File rendered = new File(Environment.getExternalStorageDirectory(), "Magic Video Editor/missing.mp4");
+        EffectClass effect = TemplateFixture.effect("hearts.zip", "", "", 720, 2);
+        Intent intent = TemplateFixture.opened(ActivityShareVideo.class, host -> host.checkAndOpenSavedVideoActivity(effect, rendered.getPath()));
+        ActivityController<ActivityShareVideo> controller = Robolectric.buildActivity(ActivityShareVideo.class, intent).setup();
+        ActivityShareVideo screen = controller.get();
+        screen.findViewById(R.id.iv_download).performClick();
+        assertEquals("Video could not be saved", ShadowToast.getTextOfLatestToast());
+
+        rendered.getParentFile().mkdirs();
+        Files.write(rendered.toPath(), new byte[]{1, 2, 3});
+        screen.findViewById(R.id.iv_download).performClick();
+        File[] saved = new File(Utils.getExternalDirectoryPath(app)).listFiles();
+        assertEquals("Video Saved to " + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+
+        SimpleExoPlayer player = player(screen);
+        TestSupport.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -103,6 +104,21 @@ public class StartScreenTest {
 
         activity.findViewById(R.id.cvStart).performClick();
         assertEquals(ActivityHome.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linksThatNoAppOpensShowAMessage() {
+        Activity activity = Robolectric.buildActivity(Activity_MyAdvertisement.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        RecyclerView list = activity.findViewById(R.id.rvMoreapp);
+        list.getChildAt(1).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.getChildAt(0).findViewById(R.id.ivBannner).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

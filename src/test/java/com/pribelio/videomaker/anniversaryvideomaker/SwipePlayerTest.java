@@ -2,6 +2,7 @@ package com.pribelio.videomaker.anniversaryvideomaker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +39,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,6 +53,7 @@ public class SwipePlayerTest {
     MockWebServer server = new MockWebServer();
     Application app = RuntimeEnvironment.getApplication();
     byte[] clip = new byte[50_000];
+    AtomicInteger broken = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +61,10 @@ public class SwipePlayerTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/broken/")) {
+                    broken.incrementAndGet();
+                    return new MockResponse().setResponseCode(500);
+                }
                 return request.getPath().startsWith("/files/")
                         ? new MockResponse().setBody(new Buffer().write(clip)) : new MockResponse().setResponseCode(404);
             }
@@ -144,6 +153,36 @@ public class SwipePlayerTest {
 
         player.findViewById(R.id.btn_Home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachPageShowsItsOwnVideo() {
+        RecyclerView pages = open(new Intent(app, ActivityVideoPreview.class)).findViewById(R.id.recycler);
+        for (int position : new int[]{2, 0}) { // a new page, then a recycled one
+            pages.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                View page = pages.getChildAt(i);
+                String shown = shadowOf((VideoView) page.findViewById(R.id.video_view)).getVideoURIString();
+                assertEquals(Constant.videolist.get(pages.getChildAdapterPosition(page)).videourl, shown);
+            }
+        }
+    }
+
+    @Test
+    public void brokenDownloadIsNotSavedAndIsAskedAgain() {
+        Constant.videolist.get(0).setVideourl(server.url("/broken/clip0.mp4").toString());
+        ActivityVideoPreview player = open(new Intent(app, ActivityVideoPreview.class));
+        File saved = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/clip0.mp4");
+        for (int tap = 1; tap <= 2; tap++) {
+            int asked = broken.get();
+            ShadowToast.reset();
+            player.findViewById(R.id.img_Download).performClick();
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+            assertFalse(saved.exists());
+            assertTrue(broken.get() > asked); // each tap downloads again
+        }
     }
 
     @Test

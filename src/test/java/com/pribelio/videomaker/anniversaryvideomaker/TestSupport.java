@@ -10,6 +10,18 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     private TestSupport() {}
 
+    /** A field of a screen that no view shows, such as its player. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;

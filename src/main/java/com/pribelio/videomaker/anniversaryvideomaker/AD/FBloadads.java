@@ -72,15 +72,13 @@ public class FBloadads
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
     alertDialog.setTitle("No internet Connection");
     alertDialog.setMessage("Please turn on internet connection to continue!");
-    // show() here and create().show() below display two dialogs, and each ok button finishes the
-    // activity.
     alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
         activity.finish();
       }
-    }).show();
+    });
     alertDialog.create().show();
   }
   

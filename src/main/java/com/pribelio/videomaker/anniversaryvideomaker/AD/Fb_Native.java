@@ -108,10 +108,9 @@ public class Fb_Native
       
       public void onAdLoaded(Ad ad)
       {
-        // A stale ad was delivered; request a fresh one.
+        // A stale ad was delivered; it is dropped, as the current request delivers its own.
         if ((Fb_Native.this.nativeAd == null) || (Fb_Native.this.nativeAd != ad))
         {
-          Fb_Native.this.FacebookAds(activity, id);
           return;
         }
         Fb_Native.this.inflateAd(Fb_Native.this.nativeAd, activity);

@@ -182,8 +182,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
         }
 
         // isFetching is shared with fetchEffectsList2, so a tab switch and a scroll-to-end cannot
-        // both have a request in flight. Both onResponse and onFailure clear it, and nothing else
-        // does.
+        // both have a request in flight. Both onResponse and onFailure clear it and hide the
+        // progress view, and nothing else does.
         if (!isFetching) {
             if (refresh || homeVideoListAdapter.getItemCount() == 0) {
                 setProgressView();
@@ -211,12 +211,12 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                                 frameListRecyclerView.setVisibility(View.VISIBLE);
                                 noInternetLayout.setVisibility(View.GONE);
                             }
-                            // The list is replaced only when this page has items. An empty page
-                            // goes through addToVideoList, which adds nothing and clears
+                            // A refresh always replaces the list, so an empty first page of a tab
+                            // shows no items of the previous tab. An empty page clears
                             // hasMoreContents, so scrolling to the end requests no more pages.
                             hasMoreContents = response.body().getData().isEmpty() ? false : true;
                             effectList = response.body().getData();
-                            if (hasMoreContents) {
+                            if (hasMoreContents || refresh) {
                                 homeVideoListAdapter.replaceVideoList(effectList);
                             } else {
                                 homeVideoListAdapter.addToVideoList(effectList);
@@ -229,6 +229,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
                 @Override
                 public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
+                    hiderProgressView();
                     isFetching = false;
                 }
             });
@@ -277,6 +278,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
                 @Override
                 public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
+                    hiderProgressView();
                     isFetching = false;
                 }
             });

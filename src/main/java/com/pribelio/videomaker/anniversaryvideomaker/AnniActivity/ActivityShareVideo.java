@@ -128,6 +128,7 @@ public class ActivityShareVideo extends BaseActivity {
                     onBackPressed();
                 } else {
                     pauseVideoPlaying();
+                    isPlayerIsPlaying = false;
                 }
 
 
@@ -139,9 +140,7 @@ public class ActivityShareVideo extends BaseActivity {
                 Toast.makeText(ActivityShareVideo.this, getString(R.string.video_is_saved) + " " + videoUrl, Toast.LENGTH_LONG).show();
             } else {
                 saveVideoToGallery();
-                // This toast runs even when saving failed, and videoUrl then still holds the
-                // original path.
-                Toast.makeText(ActivityShareVideo.this, "Video Saved to " + videoUrl, Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityShareVideo.this, isVideoSaved ? "Video Saved to " + videoUrl : "Video could not be saved", Toast.LENGTH_LONG).show();
             }
 
         });
@@ -152,6 +151,7 @@ public class ActivityShareVideo extends BaseActivity {
     public void onPause() {
         super.onPause();
         pauseVideoPlaying();
+        isPlayerIsPlaying = false;
     }
 
     @Override
@@ -160,7 +160,9 @@ public class ActivityShareVideo extends BaseActivity {
         adHandler.removeCallbacksAndMessages(null);
         saveDialogHandler.removeCallbacksAndMessages(null);
         backDialogHandler.removeCallbacksAndMessages(null);
-
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
     }
 
     public void setPlayerInPortrait() {
@@ -312,9 +314,8 @@ public class ActivityShareVideo extends BaseActivity {
         playBtn.setVisibility(View.GONE);
         pauseBtn.setVisibility(View.VISIBLE);
         simpleExoPlayer.setPlayWhenReady(true);
-        // Each call posts to a new Handler that is not one of the fields cleared in onDestroy, so
-        // these hide callbacks can run after the screen is destroyed.
-        new Handler().postDelayed(() -> pauseBtn.setVisibility(View.GONE), 1000);
+        // The hide is posted to a handler that onDestroy clears, so it does not outlive the screen.
+        adHandler.postDelayed(() -> pauseBtn.setVisibility(View.GONE), 1000);
     }
 
     /**
@@ -326,14 +327,14 @@ public class ActivityShareVideo extends BaseActivity {
             pauseBtn.setVisibility(View.GONE);
             playBtn.setVisibility(View.VISIBLE);
             simpleExoPlayer.setPlayWhenReady(false);
-            new Handler().postDelayed(() -> playBtn.setVisibility(View.GONE), 1000);
+            adHandler.postDelayed(() -> playBtn.setVisibility(View.GONE), 1000);
         }
     }
 
     public void saveVideoToGallery() {
         try {
-            // The flag is set before copying, so a failed copy still leaves the video marked as
-            // saved, and the download button will not retry.
+            // The flag is set before copying and cleared again if the copy fails, so the download
+            // button can retry.
             isVideoSaved = true;
             newFilePath = Utils.getExternalOutputFileName(ActivityShareVideo.this);
             Utils.copyFile(videoUrl, newFilePath);
@@ -343,13 +344,15 @@ public class ActivityShareVideo extends BaseActivity {
             boolean isDeleted = new File(videoUrl).delete();
             new StringBuilder().append("").append(isDeleted);
             videoUrl = newFilePath;
-            // The old player is stopped but not released before a new one is built for the moved
-            // file; the new one starts from playbackPosition.
+            // The old player is stopped and released before a new one is built for the moved file;
+            // the new one starts from playbackPosition.
             simpleExoPlayer.stop();
+            simpleExoPlayer.release();
             simpleExoPlayer = null;
             setExoPlayer();
         } catch (IOException e) {
             Log.e("Error: ", e.toString());
+            isVideoSaved = false;
         }
 
     }

@@ -246,6 +246,7 @@ public class ActivityVideoEditor extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		pauseVideoPlaying();
+		isPlayerIsPlaying = false;
 	}
 
 	@Override
@@ -255,6 +256,9 @@ public class ActivityVideoEditor extends BaseActivity {
 		adHandler.removeCallbacksAndMessages(null);
 		processDialogHandler.removeCallbacksAndMessages(null);
 		backDialogHandler.removeCallbacksAndMessages(null);
+		if (simpleExoPlayer != null) {
+			simpleExoPlayer.release();
+		}
 	}
 
 	/**
@@ -337,8 +341,8 @@ public class ActivityVideoEditor extends BaseActivity {
 
 	public void goBackToActivity() {
 		pauseVideoPlaying();
-		simpleExoPlayer.setPlayWhenReady(false);
 		if (simpleExoPlayer != null) {
+			simpleExoPlayer.setPlayWhenReady(false);
 			simpleExoPlayer.stop();
 			simpleExoPlayer.release();
 		}
@@ -735,6 +739,7 @@ public class ActivityVideoEditor extends BaseActivity {
 			pauseVideoPlaying();
 		} catch (Exception e) {
 			Log.e("JSONParser>>>", Log.getStackTraceString(e));
+			Toast.makeText(ActivityVideoEditor.this, "Video could not be created", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -757,7 +762,7 @@ public class ActivityVideoEditor extends BaseActivity {
 
 	/**
 	 * First pass: runs the assembled command. On success it starts the second, watermark pass.
-	 * Cancel and failure only log, so the process dialog stays open in those cases.
+	 * Cancel and failure close the process dialog; failure also tells the user.
 	 */
 	private void execFFmpegBinary(final String[] command) {
 		Config.enableLogCallback(new LogCallback() {
@@ -792,9 +797,11 @@ public class ActivityVideoEditor extends BaseActivity {
 				execFFmpegBinaryWaterrmark(overlayVideoCommand);
 			} else if (returnCode == Config.RETURN_CODE_CANCEL) {
 				Log.e("ActivityVideoEditor", "Async command execution cancelled by user.");
-
+				processDialog.dismiss();
 			} else {
 				Log.e("ActivityVideoEditor", String.format("Async command execution failed with returnCode=%d.", returnCode));
+				processDialog.dismiss();
+				Toast.makeText(ActivityVideoEditor.this, "Video could not be created", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -824,9 +831,11 @@ public class ActivityVideoEditor extends BaseActivity {
 				openSaveActivity();
 			} else if (returnCode == Config.RETURN_CODE_CANCEL) {
 				Log.e("ActivityVideoEditor", "Async command execution cancelled by user.");
-
+				processDialog.dismiss();
 			} else {
 				Log.e("ActivityVideoEditor", String.format("Async command execution failed with returnCode=%d.", returnCode));
+				processDialog.dismiss();
+				Toast.makeText(ActivityVideoEditor.this, "Video could not be created", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -890,15 +899,19 @@ public class ActivityVideoEditor extends BaseActivity {
 		txt_no.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				goBackDialog.dismiss();
-				simpleExoPlayer.setPlayWhenReady(true);
+				if (simpleExoPlayer != null) {
+					simpleExoPlayer.setPlayWhenReady(true);
+				}
 			}
 		});
 	}
 
 	public void showGoBackDialog() {
 		// Playback pauses while the dialog is up. "No" resumes it and "Yes" releases the player
-		// and finishes the activity.
-		simpleExoPlayer.setPlayWhenReady(false);
+		// and finishes the activity. The player is missing until the folder scan has finished.
+		if (simpleExoPlayer != null) {
+			simpleExoPlayer.setPlayWhenReady(false);
+		}
 		goBackDialog.show();
 	}
 

@@ -248,14 +248,18 @@ public class PreviewVideoActivity extends BaseActivity {
         super.onDestroy();
         adHandler.removeCallbacksAndMessages(null);
         downloadHandler.removeCallbacksAndMessages(null);
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Leaving the screen always stops playback. The icon state is updated through
-        // pauseVideoPlaying.
+        // pauseVideoPlaying, and the next tap on the player plays again.
         pauseVideoPlaying();
+        isPlayerIsPlaying = false;
     }
 
     public boolean checkStoragePermission() {
@@ -315,8 +319,8 @@ public class PreviewVideoActivity extends BaseActivity {
         simpleExoPlayer.setPlayWhenReady(true);
 
         // The pause icon is only a brief indicator; it is hidden after 1000 ms. pauseVideoPlaying
-        // does the same with the play icon.
-        new Handler().postDelayed(new Runnable() {
+        // does the same with the play icon. onDestroy clears these posts.
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pauseBtn.setVisibility(View.GONE);
@@ -333,7 +337,7 @@ public class PreviewVideoActivity extends BaseActivity {
             playBtn.setVisibility(View.VISIBLE);
             simpleExoPlayer.setPlayWhenReady(false);
 
-            new Handler().postDelayed(new Runnable() {
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playBtn.setVisibility(View.GONE);
@@ -516,6 +520,10 @@ public class PreviewVideoActivity extends BaseActivity {
 
                         @Override
                         public void onProgress(int id, long downloadedBytes, long totalBytes) {
+                            // Without a known size there is no percentage to show.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             // Integer percentage of the download. For example, 512 of 2048 bytes
                             // gives 512*100/2048 = 25.
                             long progress = (downloadedBytes * 100 / totalBytes);
@@ -562,6 +570,8 @@ public class PreviewVideoActivity extends BaseActivity {
                         @Override
                         public void onFailure(int id, int errorCode, String errorMessage) {
                             Log.e("Failed Download: ", errorMessage);
+                            downloadDialog.dismiss();
+                            Toast.makeText(PreviewVideoActivity.this, "Download failed", Toast.LENGTH_LONG).show();
                         }
                     })
                     .build();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,11 +65,9 @@ public class Adapter_MoreApp extends RecyclerView.Adapter<Adapter_MoreApp.Single
                 }
 
                 try {
-                    // The catch repeats the same call, so a second ActivityNotFoundException
-                    // escapes this listener.
                     mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemsList.get(position).getUrl())));
                 } catch (ActivityNotFoundException anfe) {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemsList.get(position).getUrl())));
+                    Toast.makeText(mContext, "No app found to open this link", Toast.LENGTH_SHORT).show();
                 }
 
             }

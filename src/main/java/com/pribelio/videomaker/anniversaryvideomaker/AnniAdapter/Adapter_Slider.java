@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.asksira.loopingviewpager.LoopingPagerAdapter;
 import com.bumptech.glide.Glide;
@@ -53,9 +54,7 @@ public class Adapter_Slider extends LoopingPagerAdapter<BannerAd> {
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
                 } catch (ActivityNotFoundException anfe) {
-                    // This retries the same intent; if no handler exists, the second attempt
-                    // throws out of onClick.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
+                    Toast.makeText(context, "No app found to open this link", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.pribelio.videomaker.anniversaryvideomaker.utils.Constant;
  * Category grid that reads names and images from the Constant singleton arrays at the same index.
  */
 public class CategoryList extends RecyclerView.Adapter<CategoryList.SingleItemRowHolder> {
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     Activity_Category context;
     Callback callback;
@@ -26,8 +26,6 @@ public class CategoryList extends RecyclerView.Adapter<CategoryList.SingleItemRo
     public CategoryList(Activity_Category activity, Callback callback) {
         this.context = activity;
         this.callback = callback;
-        // Assigns a static field on every construction, so the latest adapter's context overwrites
-        // the earlier one.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

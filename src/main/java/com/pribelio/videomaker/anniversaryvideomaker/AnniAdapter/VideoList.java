@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * MainActivity.setvideo().
  */
 public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolder> {
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     /**
      * Shared field overwritten on each bind; it only holds the most recently bound item.
      */

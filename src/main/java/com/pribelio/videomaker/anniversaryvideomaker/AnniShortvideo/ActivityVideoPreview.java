@@ -415,9 +415,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             Glide.with(ActivityVideoPreview.this.activity).load(videolist.get(position).thumbnail_original).into(holder.img_thumb);
-            // videoView is the field last assigned by a ViewHolder constructor, not this holder's
-            // own view, so the URI lands on whichever item view was inflated last.
-            videoView.setVideoURI(Uri.parse(videolist.get(position).videourl));
+            holder.videoView.setVideoURI(Uri.parse(videolist.get(position).videourl));
             Glide.with(activity).load(videolist.get(position).thumbnail).into(imground);
 
             try {
@@ -442,6 +440,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             ImageView img_thumb, img_play;
+            VideoView videoView;
             RelativeLayout rootView;
 
             public ViewHolder(View itemView) {
@@ -468,6 +467,8 @@ public class ActivityVideoPreview extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 // The same last-segment naming as Downloadimage is used, so a later tap finds this
@@ -482,12 +483,12 @@ public class ActivityVideoPreview extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
                 String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 File rootfolder = new File(Environment.getExternalStorageDirectory() + File.separator
                         + getString(R.string.app_name) + File.separator);
                 rootfolder.mkdirs();
                 sdImageMainDirectory = new File(rootfolder, name);
-                FileOutputStream output = new FileOutputStream(sdImageMainDirectory);
+                output = new FileOutputStream(sdImageMainDirectory);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -508,6 +509,14 @@ public class ActivityVideoPreview extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
+                // A broken download leaves no file, so it is not saved or shared and a later tap
+                // downloads it again.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
+                sdImageMainDirectory.delete();
             }
             return null;
         }
@@ -521,6 +530,10 @@ public class ActivityVideoPreview extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             Constant.getInstance().hideprogress();
+            if (!sdImageMainDirectory.exists()) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 // The media scan makes the new file show up in gallery apps.
