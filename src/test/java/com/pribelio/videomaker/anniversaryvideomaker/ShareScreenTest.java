@@ -37,7 +37,7 @@ public class ShareScreenTest {
         return TestSupport.field(screen, "simpleExoPlayer");
     }
 
-    private static void assertPlays(ActivityShareVideo screen) throws Exception {
+    private static void assertPlays(ActivityShareVideo screen) {
         SimpleExoPlayer player = player(screen);
         TestSupport.idleUntil(() -> player.getPlaybackState() == Player.STATE_READY);
         assertTrue(player.getPlayWhenReady());
