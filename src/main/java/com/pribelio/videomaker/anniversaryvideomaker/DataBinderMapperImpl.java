@@ -83,18 +83,18 @@ public class DataBinderMapperImpl
     if (tag == null) {
       return 0;
     }
-    Integer tmpVal = (Integer)InnerLayoutIdLookup.sKeys.get(tag);
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal.intValue();
   }
   
   public String convertBrIdToString(int localId)
   {
-    return (String)InnerBrLookup.sKeys.get(localId);
+    return InnerBrLookup.sKeys.get(localId);
   }
   
   public List<DataBinderMapper> collectDependencies()
   {
-    ArrayList<DataBinderMapper> result = new ArrayList(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<>(1);
     
     // The base adapters mapper is consulted for layouts this module does not handle.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -103,7 +103,7 @@ public class DataBinderMapperImpl
   
   private static class InnerBrLookup
   {
-    static final SparseArray<String> sKeys = new SparseArray(1);
+    static final SparseArray<String> sKeys = new SparseArray<>(1);
     
     static
     {
@@ -113,7 +113,7 @@ public class DataBinderMapperImpl
   
   private static class InnerLayoutIdLookup
   {
-    static final HashMap<String, Integer> sKeys = new HashMap(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<>(1);
     
     static
     {

@@ -95,7 +95,7 @@ public class FBloadads
       {
         public void onDataChange(DataSnapshot dataSnapshot)
         {
-          ModelAdId yourClass = (ModelAdId)dataSnapshot.getValue(ModelAdId.class);
+          ModelAdId yourClass = dataSnapshot.getValue(ModelAdId.class);
           // A snapshot without banner_1 is treated as empty, and the ids bundled in resources are
           // stored instead.
           if ((yourClass != null) && (yourClass.banner_1 != null))
@@ -205,7 +205,7 @@ public class FBloadads
       Gson gson = new Gson();
       // On a first run the stored value is "", which Gson turns into null; pp.interstitial_1 then
       // throws and the catch falls back to the bundled id.
-      ModelAdId pp = (ModelAdId)gson.fromJson(linkobject, ModelAdId.class);
+      ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
       if (this.isinterstialhome)
       {
         this.isinterstialhome = false;
@@ -359,7 +359,7 @@ public class FBloadads
       SharedPreferences shr = activity.getSharedPreferences("myadsid", 0);
       String linkobject = shr.getString("MyAd", "");
       Gson gson = new Gson();
-      ModelAdId pp = (ModelAdId)gson.fromJson(linkobject, ModelAdId.class);
+      ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
       // The banner turn shares this singleton's state across every activity that calls it.
       if (getInstance().isbannerhome)
       {

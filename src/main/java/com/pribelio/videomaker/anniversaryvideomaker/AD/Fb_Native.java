@@ -64,7 +64,7 @@ public class Fb_Native
       SharedPreferences shr = activity.getSharedPreferences("myadsid", 0);
       String linkobject = shr.getString("MyAd", "");
       Gson gson = new Gson();
-      ModelAdId pp = (ModelAdId)gson.fromJson(linkobject, ModelAdId.class);
+      ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
       // Switching turns goes through the FBloadads flag, so native slots alternate across the
       // whole app.
       if (FBloadads.getInstance().isnativehome)
@@ -135,17 +135,17 @@ public class Fb_Native
     // manually.
     this.adView = ((LinearLayout)inflater.inflate(R.layout.native_ad_container, adView, false));
     adView.addView(this.adView);
-    LinearLayout adChoicesContainer = (LinearLayout)this.adView.findViewById(R.id.ad_choices_container);
+    LinearLayout adChoicesContainer = this.adView.findViewById(R.id.ad_choices_container);
     AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adView);
     adChoicesContainer.removeAllViews();
     adChoicesContainer.addView(adOptionsView, 0);
-    MediaView nativeAdIcon = (MediaView)this.adView.findViewById(R.id.native_ad_icon);
-    TextView nativeAdTitle = (TextView)this.adView.findViewById(R.id.native_ad_title);
-    MediaView nativeAdMedia = (MediaView)this.adView.findViewById(R.id.native_ad_media);
-    TextView nativeAdSocialContext = (TextView)this.adView.findViewById(R.id.native_ad_social_context);
-    TextView nativeAdBody = (TextView)this.adView.findViewById(R.id.native_ad_body);
-    TextView sponsoredLabel = (TextView)this.adView.findViewById(R.id.native_ad_sponsored_label);
-    Button nativeAdCallToAction = (Button)this.adView.findViewById(R.id.native_ad_call_to_action);
+    MediaView nativeAdIcon = this.adView.findViewById(R.id.native_ad_icon);
+    TextView nativeAdTitle = this.adView.findViewById(R.id.native_ad_title);
+    MediaView nativeAdMedia = this.adView.findViewById(R.id.native_ad_media);
+    TextView nativeAdSocialContext = this.adView.findViewById(R.id.native_ad_social_context);
+    TextView nativeAdBody = this.adView.findViewById(R.id.native_ad_body);
+    TextView sponsoredLabel = this.adView.findViewById(R.id.native_ad_sponsored_label);
+    Button nativeAdCallToAction = this.adView.findViewById(R.id.native_ad_call_to_action);
     nativeAdTitle.setText(nativeAd.getAdvertiserName());
     nativeAdBody.setText(nativeAd.getAdBodyText());
     nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -154,7 +154,7 @@ public class Fb_Native
     nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
     nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
     sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
-    List<View> clickableViews = new ArrayList();
+    List<View> clickableViews = new ArrayList<>();
     clickableViews.add(nativeAdTitle);
     clickableViews.add(nativeAdCallToAction);
     // Only the title and the call-to-action button react to clicks; the media and icon views are

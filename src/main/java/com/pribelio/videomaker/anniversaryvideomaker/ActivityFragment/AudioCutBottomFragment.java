@@ -30,12 +30,12 @@ public class AudioCutBottomFragment extends BottomSheetDialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_cut_bottom, container, false);
-        this.audioEndTextView = (TextView) view.findViewById(R.id.tv_audio_end);
-        this.cancelButton = (CustomTextView) view.findViewById(R.id.bt_close);
-        this.cutEndTextView = (TextView) view.findViewById(R.id.tv_cut_end);
-        this.crystalRangeSeekbar = (CrystalRangeSeekbar) view.findViewById(R.id.rangeSeekbar);
-        this.cutStartTextView = (TextView) view.findViewById(R.id.tv_cut_start);
-        this.useButton = (CustomTextView) view.findViewById(R.id.bt_trim);
+        this.audioEndTextView = view.findViewById(R.id.tv_audio_end);
+        this.cancelButton = view.findViewById(R.id.bt_close);
+        this.cutEndTextView = view.findViewById(R.id.tv_cut_end);
+        this.crystalRangeSeekbar = view.findViewById(R.id.rangeSeekbar);
+        this.cutStartTextView = view.findViewById(R.id.tv_cut_start);
+        this.useButton = view.findViewById(R.id.bt_trim);
         this.useButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Only the start second is passed on; the end is implied by the fixed gap.
@@ -69,7 +69,7 @@ public class AudioCutBottomFragment extends BottomSheetDialogFragment {
         // The fixed gap keeps the selected range a constant width, so moving the start thumb moves
         // the end too.
         crystalRangeSeekbar.setFixGap(fixedGap);
-        crystalRangeSeekbar.setMaxValue((float) maxDuration);
+        crystalRangeSeekbar.setMaxValue(maxDuration);
         crystalRangeSeekbar.setMinValue(0);
         crystalRangeSeekbar.setLeft(0);
         crystalRangeSeekbar.setRight(12);

@@ -24,7 +24,7 @@ public class ActivityHome extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_start);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout linearLayout = findViewById(R.id.native_ad_container);
         // The native ad view is added only on success; on failure the container stays empty.
         Fb_Native.getInstance().NativeAds(ActivityHome.this, 1, getString(R.string.native_fb_home), new Fb_Native.MyCallback() {
             @Override

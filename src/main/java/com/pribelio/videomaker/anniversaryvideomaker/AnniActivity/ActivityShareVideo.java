@@ -84,16 +84,16 @@ public class ActivityShareVideo extends BaseActivity {
         setContentView(R.layout.exportmagicalvideo_activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        LinearLayout admobBanner = (LinearLayout) findViewById(R.id.admobBanner);
+        LinearLayout admobBanner = findViewById(R.id.admobBanner);
         FBloadads.getInstance().loadAdView(this, admobBanner);
 
-        downloadBtn = (LinearLayout) findViewById(R.id.iv_download);
-        pauseBtn = (ImageView) findViewById(R.id.iv_pause);
-        playBtn = (ImageView) findViewById(R.id.iv_play);
-        playerCardView = (CardView) findViewById(R.id.cv_player_parent);
-        playerView = (PlayerView) findViewById(R.id.pv_video_player);
+        downloadBtn = findViewById(R.id.iv_download);
+        pauseBtn = findViewById(R.id.iv_pause);
+        playBtn = findViewById(R.id.iv_play);
+        playerCardView = findViewById(R.id.cv_player_parent);
+        playerView = findViewById(R.id.pv_video_player);
 
-        Button btnFullPlayer = (Button) findViewById(R.id.bt_full_player);
+        Button btnFullPlayer = findViewById(R.id.bt_full_player);
 
         accountProvider = AccountProvider.sharedClass(ActivityShareVideo.this);
         effectClass = Parcels.unwrap(getIntent().getParcelableExtra(StringUtils.EFFECT));
@@ -117,7 +117,7 @@ public class ActivityShareVideo extends BaseActivity {
             isPlayerIsPlaying = !isPlayerIsPlaying;
         });
 
-        RelativeLayout btn_back = (RelativeLayout) findViewById(R.id.btn_back);
+        RelativeLayout btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

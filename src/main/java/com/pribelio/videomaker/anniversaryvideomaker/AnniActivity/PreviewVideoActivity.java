@@ -218,8 +218,8 @@ public class PreviewVideoActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete);
         dialog.setCancelable(false);
-        CustomTextView no = (CustomTextView) dialog.findViewById(R.id.txt_no);
-        CustomTextView yes = (CustomTextView) dialog.findViewById(R.id.txt_yes);
+        CustomTextView no = dialog.findViewById(R.id.txt_no);
+        CustomTextView yes = dialog.findViewById(R.id.txt_yes);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

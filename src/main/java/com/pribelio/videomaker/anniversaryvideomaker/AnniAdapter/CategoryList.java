@@ -64,8 +64,8 @@ public class CategoryList extends RecyclerView.Adapter<CategoryList.SingleItemRo
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.thumbimage = (ImageView) view.findViewById(R.id.thumbimage);
-            this.name = (TextView) view.findViewById(R.id.tvname);
+            this.thumbimage = view.findViewById(R.id.thumbimage);
+            this.name = view.findViewById(R.id.tvname);
         }
     }
 

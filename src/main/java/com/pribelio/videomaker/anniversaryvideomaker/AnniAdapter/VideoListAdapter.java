@@ -28,8 +28,8 @@ import java.util.List;
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyViewHolder> {
 
 
-    public List<EffectClass> effectList = new ArrayList();
-    public List<String> videosList = new ArrayList();
+    public List<EffectClass> effectList = new ArrayList<>();
+    public List<String> videosList = new ArrayList<>();
 
 
     boolean isDownloadedActivity = false;
@@ -63,7 +63,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             // rule as a remote effect.
             imageViewLayoutParams.height = getVideoHeight(Utils.getVideoWidth(videosList.get(position)), imageWidth);
             holder.effectImageView.setLayoutParams(imageViewLayoutParams);
-            Glide.with(context).load(videosList.get(position).toString()).centerCrop().into(holder.effectImageView);
+            Glide.with(context).load(videosList.get(position)).centerCrop().into(holder.effectImageView);
             holder.effectNameTextView.setVisibility(View.GONE);
             holder.effectGradientView.setVisibility(View.GONE);
         } else {
@@ -73,9 +73,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             // Only width 960 gets the horizontal placeholder; every other width, 540 included,
             // gets the vertical one.
             if (effectItem.getWidth() == 960) {
-                Glide.with(context).load(effectItem.getImage_url()).placeholder((int) R.drawable.h_place).into(holder.effectImageView);
+                Glide.with(context).load(effectItem.getImage_url()).placeholder(R.drawable.h_place).into(holder.effectImageView);
             } else {
-                Glide.with(context).load(effectItem.getImage_url()).placeholder((int) R.drawable.verticle_placeholder).into(holder.effectImageView);
+                Glide.with(context).load(effectItem.getImage_url()).placeholder(R.drawable.verticle_placeholder).into(holder.effectImageView);
             }
             holder.effectNameTextView.setText(effectItem.getName());
 
@@ -134,8 +134,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            this.effectImageView = (ImageView) view.findViewById(R.id.iv_theme_image);
-            this.effectNameTextView = (CustomTextView) view.findViewById(R.id.tv_theme_name);
+            this.effectImageView = view.findViewById(R.id.iv_theme_image);
+            this.effectNameTextView = view.findViewById(R.id.tv_theme_name);
             this.effectGradientView = view.findViewById(R.id.gradient_view);
         }
     }

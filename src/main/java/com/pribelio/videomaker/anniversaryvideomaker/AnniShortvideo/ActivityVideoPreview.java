@@ -68,10 +68,10 @@ public class ActivityVideoPreview extends AppCompatActivity {
         activity = ActivityVideoPreview.this;
 
 
-        Button btn_likevideo = (Button) findViewById(R.id.btn_likevideo);
-        Button btn_Home = (Button) findViewById(R.id.btn_Home);
-        LinearLayout Lltab = (LinearLayout) findViewById(R.id.Lltab);
-        img_like = (ImageView) findViewById(R.id.img_like);
+        Button btn_likevideo = findViewById(R.id.btn_likevideo);
+        Button btn_Home = findViewById(R.id.btn_Home);
+        LinearLayout Lltab = findViewById(R.id.Lltab);
+        img_like = findViewById(R.id.img_like);
 
         // The liked mode shares the Constant.Likevideolist instance, so likes added elsewhere show
         // up here without copying.
@@ -128,20 +128,20 @@ public class ActivityVideoPreview extends AppCompatActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
         mLayoutManager = new ViewPagerLayoutManager(this, OrientationHelper.VERTICAL);
         mAdapter = new MyAdapter();
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
-        progressBar = (MaterialProgressBar) findViewById(R.id.progress);
-        img_Share = (ImageView) findViewById(R.id.img_Share);
-        img_Download = (ImageView) findViewById(R.id.img_Download);
-        img_Whatsapp = (ImageView) findViewById(R.id.img_Whatsapp);
-        img_Facebook = (ImageView) findViewById(R.id.img_Facebook);
-        img_Instagram = (ImageView) findViewById(R.id.img_Instagram);
+        progressBar = findViewById(R.id.progress);
+        img_Share = findViewById(R.id.img_Share);
+        img_Download = findViewById(R.id.img_Download);
+        img_Whatsapp = findViewById(R.id.img_Whatsapp);
+        img_Facebook = findViewById(R.id.img_Facebook);
+        img_Instagram = findViewById(R.id.img_Instagram);
 
-        imground = (ImageView) findViewById(R.id.imground);
-        imgback = (ImageView) findViewById(R.id.imgback);
+        imground = findViewById(R.id.imground);
+        imgback = findViewById(R.id.imgback);
 
         if (getIntent().hasExtra("islikevideo")) {
             imgback.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class Activity_Category extends AppCompatActivity {
 
 
         // R.id.admobBanner must exist in activity_category as a LinearLayout, or this cast fails.
-        LinearLayout banner = (LinearLayout) findViewById(R.id.admobBanner);
+        LinearLayout banner = findViewById(R.id.admobBanner);
         FBloadads.getInstance().loadAdView(Activity_Category.this,banner);
 
     }

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
     }
     void setads(){
 
-        LinearLayout banner = (LinearLayout) findViewById(R.id.LlBanner);
+        LinearLayout banner = findViewById(R.id.LlBanner);
         FBloadads.getInstance().loadAdView(activity,banner);
 
     }
