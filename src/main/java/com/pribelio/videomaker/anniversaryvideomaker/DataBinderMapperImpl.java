@@ -26,7 +26,7 @@ public class DataBinderMapperImpl
   
   static
   {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_start, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_start, LAYOUT_ACTIVITYSTART);
   }
   
   /**

@@ -1,8 +1,10 @@
 package com.pribelio.videomaker.anniversaryvideomaker.AD;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -63,7 +65,7 @@ public class FBloadads
   public boolean checkinternet(Activity activity)
   {
     // Checks the active network only; a connected network may still have no internet access.
-    ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     return (connectivityManager.getActiveNetworkInfo() != null) && (connectivityManager.getActiveNetworkInfo().isConnected());
   }
   
@@ -143,7 +145,7 @@ public class FBloadads
   
   void saveid(ModelAdId modelAdId, Activity activity)
   {
-    SharedPreferences shr = activity.getSharedPreferences("myadsid", 0);
+    SharedPreferences shr = activity.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = shr.edit();
     Gson gson = new Gson();
     String objectlink = gson.toJson(modelAdId);
@@ -200,7 +202,7 @@ public class FBloadads
     }
     try
     {
-      SharedPreferences shr = context.getSharedPreferences("myadsid", 0);
+      SharedPreferences shr = context.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
       String linkobject = shr.getString("MyAd", "");
       Gson gson = new Gson();
       // On a first run the stored value is "", which Gson turns into null; pp.interstitial_1 then
@@ -323,13 +325,13 @@ public class FBloadads
   public void showprogress(Activity activity)
   {
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-    LayoutInflater flater = (LayoutInflater)activity.getSystemService("layout_inflater");
+    LayoutInflater flater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View dialogLayout = flater.inflate(R.layout.loader_dialog, null);
     alertDialog.setView(dialogLayout);
     this.alertDialog = alertDialog.create();
     this.alertDialog.setCanceledOnTouchOutside(false);
-    // Color 0 is fully transparent, so only the inflated loader layout is visible.
-    this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // The window background is transparent, so only the inflated loader layout is visible.
+    this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.alertDialog.show();
   }
   
@@ -356,7 +358,7 @@ public class FBloadads
     AdView finalBannerAdView;
     try
     {
-      SharedPreferences shr = activity.getSharedPreferences("myadsid", 0);
+      SharedPreferences shr = activity.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
       String linkobject = shr.getString("MyAd", "");
       Gson gson = new Gson();
       ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);

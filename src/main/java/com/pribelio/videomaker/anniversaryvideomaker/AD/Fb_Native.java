@@ -1,6 +1,7 @@
 package com.pribelio.videomaker.anniversaryvideomaker.AD;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class Fb_Native
   {
     try
     {
-      SharedPreferences shr = activity.getSharedPreferences("myadsid", 0);
+      SharedPreferences shr = activity.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
       String linkobject = shr.getString("MyAd", "");
       Gson gson = new Gson();
       ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
@@ -149,9 +150,8 @@ public class Fb_Native
     nativeAdTitle.setText(nativeAd.getAdvertiserName());
     nativeAdBody.setText(nativeAd.getAdBodyText());
     nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-    // 0 is VISIBLE and 4 is INVISIBLE, so the button keeps its space even when there is no call to
-    // action.
-    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+    // INVISIBLE, not GONE, so the button keeps its space even when there is no call to action.
+    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
     nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
     sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
     List<View> clickableViews = new ArrayList<>();

@@ -424,15 +424,15 @@ public class ActivityVideoEditor extends BaseActivity {
 				try {
 					if (simpleExoPlayer != null) {
 						switch (playbackState) {
-							case 1:
+							case Player.STATE_IDLE:
 								break;
-							case 2:
+							case Player.STATE_BUFFERING:
 								break;
-							// State 4 is ended. The player is rewound to the start and resumed, in
-							// addition to REPEAT_MODE_ALL.
-							case 3:
+							case Player.STATE_READY:
 								break;
-							case 4:
+							// At the end the player is rewound to the start and resumed, in addition
+							// to REPEAT_MODE_ALL.
+							case Player.STATE_ENDED:
 								if (simpleExoPlayer != null) {
 									playbackPosition = 0;
 									simpleExoPlayer.seekTo(currentWindow, playbackPosition);
