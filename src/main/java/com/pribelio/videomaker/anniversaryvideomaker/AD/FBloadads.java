@@ -408,8 +408,8 @@ public class FBloadads
     }).build());
   }
   
-  public static abstract interface MyCallback1
+  public interface MyCallback1
   {
-    public abstract void callbackCall1();
+    void callbackCall1();
   }
 }

@@ -167,12 +167,12 @@ public class Fb_Native
     }
   }
   
-  public static abstract interface MyCallback
+  public interface MyCallback
   {
-    public abstract void callbackCallSuccess(View paramView);
+    void callbackCallSuccess(View adView);
     
-    public abstract void callbackCallFail(String paramString);
+    void callbackCallFail(String error);
     
-    public abstract void callbackCallClose();
+    void callbackCallClose();
   }
 }

@@ -87,8 +87,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
         // stop the screen from being created.
         try {
             addAppImageToDirectory();
-        } catch (Throwable $ex) {
-            $ex.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         whatsNewDialog = new Dialog(ActivityListofVideo.this);
@@ -222,8 +222,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                                 homeVideoListAdapter.addToVideoList(effectList);
                             }
                         }
-                    } catch (Exception $ex) {
-                        $ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -271,8 +271,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                             // empty page just ends paging through hasMoreContents.
                             homeVideoListAdapter.addToVideoList(effectList);
                         }
-                    } catch (Exception $ex) {
-                        $ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -303,8 +303,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                             versionNameTextView.setText(response.body().getData().getVersion_name() + " " + getString(R.string.new_version_available));
                             whatsNewDialog.show();
                         }
-                    } catch (Exception $ex) {
-                        $ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -338,7 +338,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                     return false;
                 }
             }
-        } catch (Exception $ex) {
+        } catch (Exception e) {
             // Any parse or storage error skips the check instead of failing the screen.
             return false;
         }

@@ -444,8 +444,8 @@ public class PreviewVideoActivity extends BaseActivity {
                             }
                         }
                     }
-                } catch (Error jj) {
-                    Log.e("ERROR", jj.getMessage());
+                } catch (Error e) {
+                    Log.e("ERROR", e.getMessage());
                 }
             }
 
@@ -561,8 +561,8 @@ public class PreviewVideoActivity extends BaseActivity {
                                 new File(filePath).delete();
                                 checkAndOpenCreateVideoActivity(effectClass);
                                 downloadDialog.dismiss();
-                            } catch (Error ioException) {
-                                Log.e("IOEXCEPTION: ", ioException.toString());
+                            } catch (Error e) {
+                                Log.e("IOEXCEPTION: ", e.toString());
                             }
 
                         }

@@ -114,11 +114,11 @@ public class SavedVideoActivity extends BaseActivity {
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both conditions are required: a cancelled result or any other request code does not
         // rescan.
-        if (i2 == RESULT_OK && i == DELETED_VIDEO) {
+        if (resultCode == RESULT_OK && requestCode == DELETED_VIDEO) {
             fetchDownloadedVideosList();
         }
     }

@@ -35,7 +35,7 @@ public class Adapter_MoreApp extends RecyclerView.Adapter<Adapter_MoreApp.Single
     }
 
     @Override
-    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so layout params set on the root of row_more_app are not
         // applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_more_app, null);
@@ -44,9 +44,8 @@ public class Adapter_MoreApp extends RecyclerView.Adapter<Adapter_MoreApp.Single
     }
 
     @Override
-    public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, int i) {
-        final int position = i;
-        final MoreAppModel singleItem = itemsList.get(i);
+    public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, final int position) {
+        final MoreAppModel singleItem = itemsList.get(position);
         singleItemRowHolder.tvTitle.setText(singleItem.getName());
         // Selecting the title lets a marquee ellipsize setting scroll long names.
         singleItemRowHolder.tvTitle.setSelected(true);

@@ -30,23 +30,23 @@ public class CategoryList extends RecyclerView.Adapter<CategoryList.SingleItemRo
     }
 
     @Override
-    public CategoryList.SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryList.SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.catlistitem, null);
         CategoryList.SingleItemRowHolder mh = new CategoryList.SingleItemRowHolder(v);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(CategoryList.SingleItemRowHolder singleItemRowHolder, final int i) {
+    public void onBindViewHolder(CategoryList.SingleItemRowHolder singleItemRowHolder, final int position) {
         // catname must be at least as long as catimg, because the count comes from catimg alone.
-        Glide.with(context).load(Constant.getInstance().catimg[i]).into(singleItemRowHolder.thumbimage);
-        singleItemRowHolder.name.setText(Constant.getInstance().catname[i]);
+        Glide.with(context).load(Constant.getInstance().catimg[position]).into(singleItemRowHolder.thumbimage);
+        singleItemRowHolder.name.setText(Constant.getInstance().catname[position]);
 
         singleItemRowHolder.thumbimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the thumbnail reacts to taps, not the name text.
-                callback.onItemClicked(i);
+                callback.onItemClicked(position);
             }
         });
     }
@@ -70,6 +70,6 @@ public class CategoryList extends RecyclerView.Adapter<CategoryList.SingleItemRo
     }
 
     public interface Callback {
-        void onItemClicked(int i);
+        void onItemClicked(int position);
     }
 }

@@ -41,7 +41,7 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
     }
 
     @Override
-    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // A null parent means the root layout params of videolistitem are ignored.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.videolistitem, null);
         SingleItemRowHolder mh = new SingleItemRowHolder(v);
@@ -49,8 +49,8 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
     }
 
     @Override
-    public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, final int i) {
-        model = List.get(i);
+    public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, final int position) {
+        model = List.get(position);
         Glide.with(context).load(model.thumbnail_original).into(singleItemRowHolder.thumbimage);
         Glide.with(context).load(model.thumbnail).into(singleItemRowHolder.imgcircle);
         singleItemRowHolder.textuser.setText(model.user);
@@ -58,12 +58,12 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
             @Override
             public void onClick(View v) {
 
-                callback.onItemClicked(i);
+                callback.onItemClicked(position);
             }
         });
 
         // Reaching the last item asks the activity for more videos
-        if (i == (getItemCount() - 1)) {
+        if (position == (getItemCount() - 1)) {
             // Runs on every bind of the last row, including rebinds after scrolling back, so
             // setvideo() can be called more than once per page.
             context.setvideo();
@@ -93,6 +93,6 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
     }
 
     public interface Callback {
-        void onItemClicked(int i);
+        void onItemClicked(int position);
     }
 }

@@ -145,11 +145,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
      * gives a landscape one (width * 9 / 16). For 492px that is 874px or 276px, with integer
      * division rounding down.
      */
-    private int getVideoHeight(int i, int size3) {
-        if (i == 540) {
-            return (size3 * 16) / 9;
+    private int getVideoHeight(int videoWidth, int tileWidth) {
+        if (videoWidth == 540) {
+            return (tileWidth * 16) / 9;
         }
-        return (size3 * 9) / 16;
+        return (tileWidth * 9) / 16;
     }
 
 

@@ -520,8 +520,8 @@ public class Constant {
                     break;
                 }
             }
-        } catch (SocketException e1) {
-            e1.printStackTrace();
+        } catch (SocketException e) {
+            e.printStackTrace();
         }
         return isvpn;
     }
