@@ -90,9 +90,8 @@ public class FBloadads
     try
     {
       this.mDatabase = FirebaseDatabase.getInstance().getReference();
-      String string = activity.getPackageName();
       // Firebase keys cannot contain '.', so the package name is stored with '_' as its path key.
-      this.mUsersRef = this.mDatabase.child(string.replace(".", "_"));
+      this.mUsersRef = this.mDatabase.child(activity.getPackageName().replace(".", "_"));
       this.valueEventListener = new ValueEventListener()
       {
         public void onDataChange(DataSnapshot dataSnapshot)

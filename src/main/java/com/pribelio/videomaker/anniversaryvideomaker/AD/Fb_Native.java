@@ -130,7 +130,6 @@ public class Fb_Native
     // Clears any earlier interaction registration before the ad is bound to new views.
     nativeAd.unregisterView();
     LayoutInflater inflater = LayoutInflater.from(activity);
-    LayoutInflater flater2 = LayoutInflater.from(activity);
     NativeAdLayout adView = (NativeAdLayout)inflater.inflate(R.layout.native_new_ads, null, false);
     // Inflated with the native layout as parent so its layout params apply, then attached
     // manually.

@@ -111,15 +111,15 @@ public class AudioCutBottomFragment extends BottomSheetDialogFragment {
         int min;
         int sec;
         if (seconds < 3599) {
-            min = (seconds / 60) + Integer.parseInt("0");
-            sec = (seconds % 60) + Integer.parseInt("0");
+            min = (seconds / 60);
+            sec = (seconds % 60);
 
             result = decimalFormat.format(min) + ":" + decimalFormat.format(sec);
         } else {
-            min = (seconds / 60) + Integer.parseInt("0");
-            sec = (seconds % 60) + Integer.parseInt("0");
-            hours = (min / 60) + Integer.parseInt("0");
-            min = (min % 60) + Integer.parseInt("0");
+            min = (seconds / 60);
+            sec = (seconds % 60);
+            hours = (min / 60);
+            min = (min % 60);
             result = decimalFormat.format(hours) + ":" + decimalFormat.format(min) + ":" + decimalFormat.format(sec);
         }
 

@@ -78,7 +78,6 @@ public class ActivityHome extends AppCompatActivity {
                     // The funny-video tile opens MainActivity with category 1 but leaves
                     // isvideostatus false from the reset above.
                     case R.id.RlFunnyVideo:
-                        Constant.getInstance();
                         Constant.currentcat = 1;
                         Intent intent = new Intent(ActivityHome.this, MainActivity.class);
                         startActivity(intent);

@@ -214,7 +214,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                             // A refresh always replaces the list, so an empty first page of a tab
                             // shows no items of the previous tab. An empty page clears
                             // hasMoreContents, so scrolling to the end requests no more pages.
-                            hasMoreContents = response.body().getData().isEmpty() ? false : true;
+                            hasMoreContents = !response.body().getData().isEmpty();
                             effectList = response.body().getData();
                             if (hasMoreContents || refresh) {
                                 homeVideoListAdapter.replaceVideoList(effectList);
@@ -265,7 +265,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                                 frameListRecyclerView.setVisibility(View.VISIBLE);
                                 noInternetLayout.setVisibility(View.GONE);
                             }
-                            hasMoreContents = response.body().getData().isEmpty() ? false : true;
+                            hasMoreContents = !response.body().getData().isEmpty();
                             effectList = response.body().getData();
                             // Scroll pages are always appended, even when the page is empty. An
                             // empty page just ends paging through hasMoreContents.
@@ -366,10 +366,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             // The watermark is stored as a 100x100 PNG at quality 100. PNG ignores the quality
             // value because it is lossless.
             bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(Utils.getDataDirectoryPath(this));
-            stringBuilder.append(getString(R.string.app_mark));
-            try (FileOutputStream out = new FileOutputStream(stringBuilder.toString())) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();

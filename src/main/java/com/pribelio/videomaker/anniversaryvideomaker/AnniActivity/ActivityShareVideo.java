@@ -213,11 +213,11 @@ public class ActivityShareVideo extends BaseActivity {
                 public void removeEventListener(EventListener eventListener) {
                 }
             }));
-            // If creation throws, the exception is swallowed and simpleExoPlayer stays null, so
+            // If creation throws, the exception is only logged and simpleExoPlayer stays null, so
             // setPlayer and prepare below would throw instead.
             simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(ActivityShareVideo.this, trackSelector);
         } catch (Exception e) {
-            new StringBuilder().append("exp_player").append(e.toString());
+            Log.e("videoActivity", "exp_player" + e.toString());
         }
 
         dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
@@ -341,8 +341,7 @@ public class ActivityShareVideo extends BaseActivity {
             Utils.broadcastForFileSave(ActivityShareVideo.this, new File(newFilePath));
             // The source file is deleted after copying, so from here on videoUrl must point at the
             // new file or sharing and playback lose it.
-            boolean isDeleted = new File(videoUrl).delete();
-            new StringBuilder().append("").append(isDeleted);
+            new File(videoUrl).delete();
             videoUrl = newFilePath;
             // The old player is stopped and released before a new one is built for the moved file;
             // the new one starts from playbackPosition.
@@ -370,7 +369,7 @@ public class ActivityShareVideo extends BaseActivity {
                 shareIntent.setType("video/mp4");
                 shareIntent.setPackage("com.facebook.katana");
                 // Sharing uses a raw file Uri of videoUrl, which after a save is the gallery copy.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(file))));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(shareIntent, "Share Magical Video With"));
             }
         });
@@ -382,7 +381,7 @@ public class ActivityShareVideo extends BaseActivity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
                 shareIntent.setPackage("com.whatsapp");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(file))));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(shareIntent, "Share Magical Video With"));
             }
         });
@@ -394,7 +393,7 @@ public class ActivityShareVideo extends BaseActivity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
                 shareIntent.setPackage("com.instagram.android");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(file))));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(shareIntent, "Share Magical Video With"));
             }
         });
@@ -405,7 +404,7 @@ public class ActivityShareVideo extends BaseActivity {
                 File file = new File(videoUrl);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(file))));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(shareIntent, "Share Magical Video With"));
             }
         });

@@ -784,11 +784,11 @@ public class ActivityVideoEditor extends BaseActivity {
 				// Editor" on external storage. The file name carries a timestamp, for example
 				// musicaloutput20240101_120000.mp4, so repeated exports do not overwrite each
 				// other.
-				String waterMarkPath = Environment.getExternalStorageDirectory().getPath().toString() + "/Magic Video Editor/" + "appwatermark.png";
+				String waterMarkPath = Environment.getExternalStorageDirectory().getPath() + "/Magic Video Editor/" + "appwatermark.png";
 				String currentDateandTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 				directoryName = "/Magic Video Editor/";
 				videoName = "musicaloutput" + currentDateandTime + ".mp4";
-				finalVideoPath = Environment.getExternalStorageDirectory().getPath().toString() + directoryName + videoName;
+				finalVideoPath = Environment.getExternalStorageDirectory().getPath() + directoryName + videoName;
 
 				// Overlays the watermark at x=0, y=4 on the first-pass output. finalVideoPath is
 				// set here before the save screen reads it.

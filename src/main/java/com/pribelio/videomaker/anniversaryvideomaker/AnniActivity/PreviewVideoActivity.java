@@ -170,7 +170,7 @@ public class PreviewVideoActivity extends BaseActivity {
                 Intent videoShareIntent = new Intent(Intent.ACTION_SEND);
                 videoShareIntent.setType("video/mp4");
                 // The chooser shares the file at videoUrl as a file URI with type video/mp4.
-                videoShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(file))));
+                videoShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(videoShareIntent, "Share Magical Video With"));
 
             }

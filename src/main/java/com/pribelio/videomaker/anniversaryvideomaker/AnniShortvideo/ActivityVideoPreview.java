@@ -355,7 +355,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
                     // or getUriForFile throws.
                     Uri uri = FileProvider.getUriForFile(activity,
                             getPackageName() + ".provider",
-                            new File(sdImageMainDirectory.getAbsolutePath()));
+                            sdImageMainDirectory);
                     share.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
                             + getPackageName());
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -376,7 +376,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = FileProvider.getUriForFile(activity,
                 getPackageName() + ".provider",
-                new File(sdImageMainDirectory.getAbsolutePath()));
+                sdImageMainDirectory);
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
                 + getPackageName());
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -551,7 +551,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
                         share.setType("video/mp4");
                         Uri uri = FileProvider.getUriForFile(activity,
                                 getPackageName() + ".provider",
-                                new File(sdImageMainDirectory.getAbsolutePath()));
+                                sdImageMainDirectory);
                         share.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
                                 + getPackageName());
                         share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -1,15 +1,8 @@
 package com.pribelio.videomaker.anniversaryvideomaker.utils;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class EndlessOnScrollListener extends RecyclerView.OnScrollListener {
-    private LinearLayoutManager llm;
-
-    public EndlessOnScrollListener() {
-        this.llm = llm;
-    }
-
 
 
     @Override
