@@ -96,12 +96,12 @@ public class FBloadads
       {
         public void onDataChange(DataSnapshot dataSnapshot)
         {
-          ModelAdId yourClass = dataSnapshot.getValue(ModelAdId.class);
+          ModelAdId remoteIds = dataSnapshot.getValue(ModelAdId.class);
           // A snapshot without banner_1 is treated as empty, and the ids bundled in resources are
           // stored instead.
-          if ((yourClass != null) && (yourClass.banner_1 != null))
+          if ((remoteIds != null) && (remoteIds.banner_1 != null))
           {
-            FBloadads.this.saveid(yourClass, activity);
+            FBloadads.this.saveid(remoteIds, activity);
           }
           else
           {
@@ -202,18 +202,18 @@ public class FBloadads
     try
     {
       SharedPreferences shr = context.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
-      String linkobject = shr.getString("MyAd", "");
+      String adIdsJson = shr.getString("MyAd", "");
       Gson gson = new Gson();
-      // On a first run the stored value is "", which Gson turns into null; pp.interstitial_1 then
-      // throws and the catch falls back to the bundled id.
-      ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
+      // On a first run the stored value is "", which Gson turns into null; adIds.interstitial_1
+      // then throws and the catch falls back to the bundled id.
+      ModelAdId adIds = gson.fromJson(adIdsJson, ModelAdId.class);
       if (this.isinterstialhome)
       {
         this.isinterstialhome = false;
         String id;
         // Each branch falls back to the other slot's bundled id when the stored id is empty.
-        if ((pp.interstitial_1 != null) && (!pp.interstitial_1.equalsIgnoreCase(""))) {
-          id = pp.interstitial_1;
+        if ((adIds.interstitial_1 != null) && (!adIds.interstitial_1.equalsIgnoreCase(""))) {
+          id = adIds.interstitial_1;
         } else {
           id = context.getString(R.string.interstial_fb);
         }
@@ -223,8 +223,8 @@ public class FBloadads
       {
         this.isinterstialhome = true;
         String id;
-        if ((pp.Interstitial_2 != null) && (!pp.Interstitial_2.equalsIgnoreCase(""))) {
-          id = pp.Interstitial_2;
+        if ((adIds.Interstitial_2 != null) && (!adIds.Interstitial_2.equalsIgnoreCase(""))) {
+          id = adIds.Interstitial_2;
         } else {
           id = context.getString(R.string.interstial_fb_home);
         }
@@ -358,16 +358,16 @@ public class FBloadads
     try
     {
       SharedPreferences shr = activity.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
-      String linkobject = shr.getString("MyAd", "");
+      String adIdsJson = shr.getString("MyAd", "");
       Gson gson = new Gson();
-      ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
+      ModelAdId adIds = gson.fromJson(adIdsJson, ModelAdId.class);
       // The banner turn shares this singleton's state across every activity that calls it.
       if (getInstance().isbannerhome)
       {
         getInstance().isbannerhome = false;
         String id;
-        if ((pp.banner_1 != null) && (!pp.banner_1.equalsIgnoreCase(""))) {
-          id = pp.banner_1;
+        if ((adIds.banner_1 != null) && (!adIds.banner_1.equalsIgnoreCase(""))) {
+          id = adIds.banner_1;
         } else {
           id = activity.getString(R.string.banner_fb);
         }
@@ -377,8 +377,8 @@ public class FBloadads
       {
         getInstance().isbannerhome = true;
         String id;
-        if ((pp.banner_2 != null) && (!pp.banner_2.equalsIgnoreCase(""))) {
-          id = pp.banner_2;
+        if ((adIds.banner_2 != null) && (!adIds.banner_2.equalsIgnoreCase(""))) {
+          id = adIds.banner_2;
         } else {
           id = activity.getString(R.string.banner_fb_home);
         }

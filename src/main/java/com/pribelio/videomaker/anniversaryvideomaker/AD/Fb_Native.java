@@ -63,17 +63,17 @@ public class Fb_Native
     try
     {
       SharedPreferences shr = activity.getSharedPreferences("myadsid", Context.MODE_PRIVATE);
-      String linkobject = shr.getString("MyAd", "");
+      String adIdsJson = shr.getString("MyAd", "");
       Gson gson = new Gson();
-      ModelAdId pp = gson.fromJson(linkobject, ModelAdId.class);
+      ModelAdId adIds = gson.fromJson(adIdsJson, ModelAdId.class);
       // Switching turns goes through the FBloadads flag, so native slots alternate across the
       // whole app.
       if (FBloadads.getInstance().isnativehome)
       {
         FBloadads.getInstance().isnativehome = false;
         String getid;
-        if ((pp.native_1 != null) && (!pp.native_1.equalsIgnoreCase(""))) {
-          getid = pp.native_1;
+        if ((adIds.native_1 != null) && (!adIds.native_1.equalsIgnoreCase(""))) {
+          getid = adIds.native_1;
         } else {
           getid = activity.getString(R.string.native_fb);
         }
@@ -83,8 +83,8 @@ public class Fb_Native
       {
         FBloadads.getInstance().isnativehome = true;
         String getid;
-        if ((pp.native_2 != null) && (!pp.native_2.equalsIgnoreCase(""))) {
-          getid = pp.native_2;
+        if ((adIds.native_2 != null) && (!adIds.native_2.equalsIgnoreCase(""))) {
+          getid = adIds.native_2;
         } else {
           getid = activity.getString(R.string.native_fb_home);
         }

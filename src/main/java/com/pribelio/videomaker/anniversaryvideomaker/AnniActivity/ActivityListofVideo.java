@@ -133,8 +133,8 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
 
         // The banner is loaded last, after the list request has already been queued.
-        LinearLayout admobBannerCondition = findViewById(R.id.admobBanner);
-        FBloadads.getInstance().loadAdView(this, admobBannerCondition);
+        LinearLayout bannerContainer = findViewById(R.id.admobBanner);
+        FBloadads.getInstance().loadAdView(this, bannerContainer);
     }
 
     public void setVideoListRecyclerViewAdapter()
@@ -153,7 +153,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 // When the last page came back empty, paging stops. It resumes only after a
                 // non-empty response, such as a refresh or a tab switch.
                 if (hasMoreContents) {
-                    fetchEffectsList2(false);
+                    fetchNextEffectsPage(false);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
         progressContainer.setVisibility(View.VISIBLE);
     }
 
-    public void hiderProgressView() {
+    public void hideProgressView() {
         progressContainer.setVisibility(View.GONE);
     }
 
@@ -181,7 +181,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             return;
         }
 
-        // isFetching is shared with fetchEffectsList2, so a tab switch and a scroll-to-end cannot
+        // isFetching is shared with fetchNextEffectsPage, so a tab switch and a scroll-to-end cannot
         // both have a request in flight. Both onResponse and onFailure clear it and hide the
         // progress view, and nothing else does.
         if (!isFetching) {
@@ -202,7 +202,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                         // The progress view and the fetching flag are reset before the body is
                         // read. An exception while reading the body therefore still leaves a new
                         // fetch possible.
-                        hiderProgressView();
+                        hideProgressView();
                         isFetching = false;
                         if (response.isSuccessful()) {
                             // A successful response after an offline state brings the list back
@@ -229,13 +229,13 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
                 @Override
                 public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
-                    hiderProgressView();
+                    hideProgressView();
                     isFetching = false;
                 }
             });
         }
     }
-    public void fetchEffectsList2(boolean refresh) {
+    public void fetchNextEffectsPage(boolean refresh) {
         if (!Utils.isConnectingToInternet(this)) {
             if (homeVideoListAdapter.getItemCount() <= 0) {
                 frameListRecyclerView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
                 @Override
                 public void onResponse(Call<ResponseData<List<EffectClass>>> call, Response<ResponseData<List<EffectClass>>> response) {
                     try {
-                        hiderProgressView();
+                        hideProgressView();
                         isFetching = false;
 
                         if (response.isSuccessful()) {
@@ -278,7 +278,7 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
 
                 @Override
                 public void onFailure(Call<ResponseData<List<EffectClass>>> call, Throwable t) {
-                    hiderProgressView();
+                    hideProgressView();
                     isFetching = false;
                 }
             });
@@ -319,20 +319,20 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
         try {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String CurrentTime = simpleDateFormat.format(calendar.getTime());
+            String currentTime = simpleDateFormat.format(calendar.getTime());
             if (accountProvider.getCheckAppVersionTime() == "") {
                 // The first run only records the current time and returns false, so the release
                 // check first runs on a later launch.
-                accountProvider.setCheckAppVersionTime(CurrentTime);
+                accountProvider.setCheckAppVersionTime(currentTime);
                 return false;
             } else {
                 // toHours truncates, so "> 24" means at least 25 whole hours have passed. For
                 // example, 24h59m gives 24 and no check, while 25h00m gives 25 and a check. The
                 // stored time is overwritten only when a check is due, so the window counts from
                 // the last check.
-                long hours = TimeUnit.MILLISECONDS.toHours(simpleDateFormat.parse(CurrentTime).getTime() - simpleDateFormat.parse(accountProvider.getCheckAppVersionTime()).getTime());
+                long hours = TimeUnit.MILLISECONDS.toHours(simpleDateFormat.parse(currentTime).getTime() - simpleDateFormat.parse(accountProvider.getCheckAppVersionTime()).getTime());
                 if (hours > 24) {
-                    accountProvider.setCheckAppVersionTime(CurrentTime);
+                    accountProvider.setCheckAppVersionTime(currentTime);
                     return true;
                 } else {
                     return false;

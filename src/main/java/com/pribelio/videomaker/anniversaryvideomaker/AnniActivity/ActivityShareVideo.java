@@ -171,11 +171,11 @@ public class ActivityShareVideo extends BaseActivity {
         // Portrait sizing works from screen height: the frame height is the display height minus
         // 254dp, and the width is 9/16 of that. For example, 1920px tall at 3x density gives 1920
         // - 762 = 1158 high and 1158 * 9 / 16 = 651 wide.
-        int windowWidth = displayMetrics.heightPixels - Utils.dpToPx(ActivityShareVideo.this, 254);
+        int frameHeight = displayMetrics.heightPixels - Utils.dpToPx(ActivityShareVideo.this, 254);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) playerCardView.getLayoutParams();
-        int width = windowWidth * 9 / 16;
+        int width = frameHeight * 9 / 16;
         params.width = width;
-        params.height = windowWidth;
+        params.height = frameHeight;
         playerCardView.setLayoutParams(params);
 
     }

@@ -794,7 +794,7 @@ public class ActivityVideoEditor extends BaseActivity {
 				// set here before the save screen reads it.
 				String overlayVideoCommand[] = new String[]{"-i", createdVideoPath2, "-i", waterMarkPath,
 						"-filter_complex", "overlay=0:4", finalVideoPath};
-				execFFmpegBinaryWaterrmark(overlayVideoCommand);
+				execFFmpegBinaryWatermark(overlayVideoCommand);
 			} else if (returnCode == Config.RETURN_CODE_CANCEL) {
 				Log.e("ActivityVideoEditor", "Async command execution cancelled by user.");
 				processDialog.dismiss();
@@ -812,7 +812,7 @@ public class ActivityVideoEditor extends BaseActivity {
 	 * Second pass. Success opens the save screen with finalVideoPath. Config callbacks are global,
 	 * so the handlers registered here replace the ones from the first pass.
 	 */
-	private void execFFmpegBinaryWaterrmark(final String[] command) {
+	private void execFFmpegBinaryWatermark(final String[] command) {
 		Config.enableLogCallback(new LogCallback() {
 			public void apply(LogMessage message) {
 				Log.e(Config.TAG, message.getText());

@@ -57,14 +57,14 @@ public class Adapter_MoreApp extends RecyclerView.Adapter<Adapter_MoreApp.Single
             public void onClick(View v) {
                 // Reads the list again at click time using the captured position; a blank or null
                 // URL makes the tap do nothing.
-                String packageName = itemsList.get(position).getUrl();
+                String url = itemsList.get(position).getUrl();
 
-                if (packageName == null || packageName.equalsIgnoreCase("")) {
+                if (url == null || url.equalsIgnoreCase("")) {
                     return;
                 }
 
                 try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemsList.get(position).getUrl())));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(mContext, "No app found to open this link", Toast.LENGTH_SHORT).show();
                 }

@@ -45,14 +45,14 @@ public class Adapter_Slider extends LoopingPagerAdapter<BannerAd> {
 
 
                 // Null or empty URLs are ignored, so a banner without a link only shows an image.
-                String packageName = itemList.get(listPosition).getUrl();
+                String url = itemList.get(listPosition).getUrl();
 
-                if (packageName == null || packageName.equalsIgnoreCase("")) {
+                if (url == null || url.equalsIgnoreCase("")) {
                     return;
                 }
 
                 try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(listPosition).getUrl())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(context, "No app found to open this link", Toast.LENGTH_SHORT).show();
                 }

@@ -27,7 +27,7 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
      * Shared field overwritten on each bind; it only holds the most recently bound item.
      */
     videoinfo model;
-    ArrayList<videoinfo> List = new ArrayList<videoinfo>();
+    ArrayList<videoinfo> videoList = new ArrayList<videoinfo>();
     Callback callback;
     MainActivity context;
 
@@ -36,7 +36,7 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
         this.callback = callback;
         // Keeps the caller's list, so items the activity appends are seen once it notifies the
         // adapter.
-        this.List = arrayList;
+        this.videoList = arrayList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -50,7 +50,7 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
 
     @Override
     public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, final int position) {
-        model = List.get(position);
+        model = videoList.get(position);
         Glide.with(context).load(model.thumbnail_original).into(singleItemRowHolder.thumbimage);
         Glide.with(context).load(model.thumbnail).into(singleItemRowHolder.imgcircle);
         singleItemRowHolder.textuser.setText(model.user);
@@ -74,7 +74,7 @@ public class VideoList extends RecyclerView.Adapter<VideoList.SingleItemRowHolde
     @Override
     public int getItemCount() {
         // A null list is treated as an empty one.
-        return (List != null ? List.size() : 0);
+        return (videoList != null ? videoList.size() : 0);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

@@ -54,7 +54,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
 
     MaterialProgressBar progressBar;
     VideoView videoView;
-    File sdImageMainDirectory;
+    File videoFile;
 
     ImageView img_Share, img_Download, img_Whatsapp, img_Facebook, img_Instagram, imground, img_like, imgback;
     public ArrayList<videoinfo> videolist = new ArrayList<>();
@@ -286,35 +286,35 @@ public class ActivityVideoPreview extends AppCompatActivity {
         img_Download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Downloadimage(videolist.get(currentpos).videourl, 0, "", "");
+                downloadVideo(videolist.get(currentpos).videourl, 0, "", "");
             }
         });
 
         img_Share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Downloadimage(videolist.get(currentpos).videourl, 1, "", "");
+                downloadVideo(videolist.get(currentpos).videourl, 1, "", "");
             }
         });
 
         img_Whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Downloadimage(videolist.get(currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
+                downloadVideo(videolist.get(currentpos).videourl, 1, "com.whatsapp", "Whatsapp");
             }
         });
 
         img_Facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Downloadimage(videolist.get(currentpos).videourl, 1, "com.facebook.katana", "Facebook");
+                downloadVideo(videolist.get(currentpos).videourl, 1, "com.facebook.katana", "Facebook");
             }
         });
 
         img_Instagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Downloadimage(videolist.get(currentpos).videourl, 1, "com.instagram.android", "Instagram");
+                downloadVideo(videolist.get(currentpos).videourl, 1, "com.instagram.android", "Instagram");
             }
         });
     }
@@ -334,18 +334,18 @@ public class ActivityVideoPreview extends AppCompatActivity {
         imgPlay.animate().alpha(0f).start();
     }
 
-    void Downloadimage(String path, int i, String packagename, String appname) {
+    void downloadVideo(String path, int i, String packagename, String appname) {
         File rootfolder = new File(Environment.getExternalStorageDirectory() + File.separator
                 + getString(R.string.app_name) + File.separator);
         // The file name is the last path segment of the URL, so two URLs ending in the same name
         // map to the same local file, and the second is not downloaded again.
-        sdImageMainDirectory = new File(rootfolder, path.substring(path.lastIndexOf('/') + 1));
-        if (sdImageMainDirectory.exists()) {
+        videoFile = new File(rootfolder, path.substring(path.lastIndexOf('/') + 1));
+        if (videoFile.exists()) {
             // Action 0 only reports where the file is saved; action 1 shares it, through the
             // chooser when the package name is empty or to one app otherwise.
             String action = String.valueOf(i);
             if (action.equals("0")) {
-                Toast.makeText(activity, "Image save at:" + sdImageMainDirectory.getAbsolutePath(),
+                Toast.makeText(activity, "Image save at:" + videoFile.getAbsolutePath(),
                         Toast.LENGTH_SHORT).show();
             } else if (action.equals("1")) {
                 if (packagename.equals("")) {
@@ -355,7 +355,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
                     // or getUriForFile throws.
                     Uri uri = FileProvider.getUriForFile(activity,
                             getPackageName() + ".provider",
-                            sdImageMainDirectory);
+                            videoFile);
                     share.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
                             + getPackageName());
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -373,19 +373,19 @@ public class ActivityVideoPreview extends AppCompatActivity {
     }
 
     public void shareImageSocialApp(String packagename, String appname) {
-        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = FileProvider.getUriForFile(activity,
                 getPackageName() + ".provider",
-                sdImageMainDirectory);
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
+                videoFile);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
                 + getPackageName());
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        whatsappIntent.setType("video/mp4");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType("video/mp4");
         // Targets one app only if it is installed; otherwise a toast names the app and nothing is
         // shared.
         if (isPackageInstalled(packagename, activity)) {
-            whatsappIntent.setPackage(packagename);
-            startActivity(Intent.createChooser(whatsappIntent, "Share Video"));
+            shareIntent.setPackage(packagename);
+            startActivity(Intent.createChooser(shareIntent, "Share Video"));
         } else {
             Toast.makeText(getApplicationContext(), "Please Install " + appname, Toast.LENGTH_SHORT).show();
         }
@@ -465,30 +465,30 @@ public class ActivityVideoPreview extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... args) {
             int count;
             InputStream input = null;
             FileOutputStream output = null;
             try {
-                URL url = new URL(f_url[0]);
-                // The same last-segment naming as Downloadimage is used, so a later tap finds this
+                URL url = new URL(args[0]);
+                // The same last-segment naming as downloadVideo is used, so a later tap finds this
                 // file and skips the download.
-                name = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
-                action = f_url[1];
-                packagename = f_url[2];
-                appname = f_url[3];
+                name = args[0].substring(args[0].lastIndexOf('/') + 1);
+                action = args[1];
+                packagename = args[2];
+                appname = args[3];
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 // download the file
                 input = new BufferedInputStream(url.openStream());
                 File rootfolder = new File(Environment.getExternalStorageDirectory() + File.separator
                         + getString(R.string.app_name) + File.separator);
                 rootfolder.mkdirs();
-                sdImageMainDirectory = new File(rootfolder, name);
-                output = new FileOutputStream(sdImageMainDirectory);
+                videoFile = new File(rootfolder, name);
+                output = new FileOutputStream(videoFile);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -496,10 +496,10 @@ public class ActivityVideoPreview extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // progress is only known when the server reports a length
-                    if (lenghtOfFile > 0) {
+                    if (lengthOfFile > 0) {
                         // Percent is computed in long before the cast, so total * 100 cannot
                         // overflow for large files. For 2,500 of 10,000 bytes this gives 25.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -516,7 +516,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
                     if (input != null) input.close();
                 } catch (Exception ignored) {
                 }
-                sdImageMainDirectory.delete();
+                videoFile.delete();
             }
             return null;
         }
@@ -530,20 +530,20 @@ public class ActivityVideoPreview extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             Constant.getInstance().hideprogress();
-            if (!sdImageMainDirectory.exists()) {
+            if (!videoFile.exists()) {
                 Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             try {
                 // The media scan makes the new file show up in gallery apps.
-                MediaScannerConnection.scanFile(activity, new String[]{sdImageMainDirectory.getAbsolutePath()},
+                MediaScannerConnection.scanFile(activity, new String[]{videoFile.getAbsolutePath()},
                         null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
                 if (action.equals("0")) {
-                    Toast.makeText(activity, "Image save at:" + sdImageMainDirectory.getAbsolutePath(),
+                    Toast.makeText(activity, "Image save at:" + videoFile.getAbsolutePath(),
                             Toast.LENGTH_SHORT).show();
                 } else if (action.equals("1")) {
                     if (packagename.equals("")) {
@@ -551,7 +551,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
                         share.setType("video/mp4");
                         Uri uri = FileProvider.getUriForFile(activity,
                                 getPackageName() + ".provider",
-                                sdImageMainDirectory);
+                                videoFile);
                         share.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
                                 + getPackageName());
                         share.putExtra(Intent.EXTRA_STREAM, uri);
