@@ -71,17 +71,17 @@ public class FBloadads
   
   public void internetalert(final Activity activity)
   {
-    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-    alertDialog.setTitle("No internet Connection");
-    alertDialog.setMessage("Please turn on internet connection to continue!");
-    alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener()
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setTitle("No internet Connection");
+    builder.setMessage("Please turn on internet connection to continue!");
+    builder.setPositiveButton("ok", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
         activity.finish();
       }
     });
-    alertDialog.create().show();
+    builder.create().show();
   }
   
   // Reads the ad unit ids from Firebase, falling back to the bundled ids when none are available.
@@ -323,11 +323,11 @@ public class FBloadads
   
   public void showprogress(Activity activity)
   {
-    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     LayoutInflater flater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View dialogLayout = flater.inflate(R.layout.loader_dialog, null);
-    alertDialog.setView(dialogLayout);
-    this.alertDialog = alertDialog.create();
+    builder.setView(dialogLayout);
+    this.alertDialog = builder.create();
     this.alertDialog.setCanceledOnTouchOutside(false);
     // The window background is transparent, so only the inflated loader layout is visible.
     this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -127,10 +127,10 @@ public class Activity_MyAdvertisement extends AppCompatActivity {
             JSONArray m_jArry = obj.getJSONArray("moreApp");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
-                MoreAppModel HomeModel = new Gson().fromJson(jo_inside.toString(), MoreAppModel.class);
+                MoreAppModel appModel = new Gson().fromJson(jo_inside.toString(), MoreAppModel.class);
                 // Items are appended without clearing, so calling this again while the lists are
                 // non-empty would duplicate entries.
-                arrayMore.add(HomeModel);
+                arrayMore.add(appModel);
             }
 
             // If "moreApp" parses but "bannerAds" is missing, the more-apps list is filled but no
@@ -138,8 +138,8 @@ public class Activity_MyAdvertisement extends AppCompatActivity {
             JSONArray m_Banner = obj.getJSONArray("bannerAds");
             for (int i = 0; i < m_Banner.length(); i++) {
                 JSONObject jo_inside = m_Banner.getJSONObject(i);
-                BannerAd HomeModel = new Gson().fromJson(jo_inside.toString(), BannerAd.class);
-                arrayBanner.add(HomeModel);
+                BannerAd bannerAd = new Gson().fromJson(jo_inside.toString(), BannerAd.class);
+                arrayBanner.add(bannerAd);
             }
 
             Adapter_MoreApp moreApp = new Adapter_MoreApp(Activity_MyAdvertisement.this, arrayMore);

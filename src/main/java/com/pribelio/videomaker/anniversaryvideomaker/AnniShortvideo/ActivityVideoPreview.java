@@ -334,7 +334,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
         imgPlay.animate().alpha(0f).start();
     }
 
-    void downloadVideo(String path, int i, String packagename, String appname) {
+    void downloadVideo(String path, int actionCode, String packagename, String appname) {
         File rootfolder = new File(Environment.getExternalStorageDirectory() + File.separator
                 + getString(R.string.app_name) + File.separator);
         // The file name is the last path segment of the URL, so two URLs ending in the same name
@@ -343,7 +343,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
         if (videoFile.exists()) {
             // Action 0 only reports where the file is saved; action 1 shares it, through the
             // chooser when the package name is empty or to one app otherwise.
-            String action = String.valueOf(i);
+            String action = String.valueOf(actionCode);
             if (action.equals("0")) {
                 Toast.makeText(activity, "Image save at:" + videoFile.getAbsolutePath(),
                         Toast.LENGTH_SHORT).show();
@@ -368,7 +368,7 @@ public class ActivityVideoPreview extends AppCompatActivity {
             Constant.getInstance().showprogress(this);
             // Parameters pass as strings in a fixed order: url, action, package, app name.
             // doInBackground reads them by that index.
-            new DownloadFile().execute(path, String.valueOf(i), packagename, appname);
+            new DownloadFile().execute(path, String.valueOf(actionCode), packagename, appname);
         }
     }
 
