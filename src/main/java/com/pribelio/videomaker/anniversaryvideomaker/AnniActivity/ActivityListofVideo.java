@@ -181,9 +181,9 @@ public class ActivityListofVideo extends BaseActivity implements InternetConnect
             return;
         }
 
-        // isFetching is shared with fetchNextEffectsPage, so a tab switch and a scroll-to-end cannot
-        // both have a request in flight. Both onResponse and onFailure clear it and hide the
-        // progress view, and nothing else does.
+        // isFetching is shared with fetchNextEffectsPage, so a tab switch and a scroll-to-end
+        // cannot both have a request in flight. Both onResponse and onFailure clear it and hide
+        // the progress view, and nothing else does.
         if (!isFetching) {
             if (refresh || homeVideoListAdapter.getItemCount() == 0) {
                 setProgressView();
